@@ -2,6 +2,8 @@ package com.evlalor.yogaday.imagetag;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.orhanobut.hawk.Hawk;
+
 /**
  * The static field is set in onCreate, so getInstance returns null until the application has been
  * created; getInstance is an instance method, so a caller already needs an instance to reach it.
@@ -20,6 +22,7 @@ public class imagetag_Application extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         imagetag_Application.singleton = this;
+        Hawk.init(this).build();
     }
 
 }
