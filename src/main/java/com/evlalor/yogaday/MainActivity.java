@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
                 .addListener(new com.bumptech.glide.request.RequestListener<android.graphics.Bitmap>() {
                     @Override
                     public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, java.lang.Object model, com.bumptech.glide.request.target.Target<android.graphics.Bitmap> target, boolean isFirstResource) {
-                        android.widget.Toast.makeText(com.evlalor.yogaday.MainActivity.this, "Something went wrong, Not able to download sticker pack", android.widget.Toast.LENGTH_LONG).show();
+                        runOnUiThread(() -> android.widget.Toast.makeText(com.evlalor.yogaday.MainActivity.this, "Something went wrong, Not able to download sticker pack", android.widget.Toast.LENGTH_LONG).show());
                         stopProgressBa();
                         // Returning false on failure lets Glide go on with its normal failure
                         // handling. The download chain stops here, and indexDownload is not reset.
