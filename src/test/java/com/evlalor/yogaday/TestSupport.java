@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -45,5 +49,28 @@ public final class TestSupport {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager.getActiveNetworkInfo()).setConnectionStatus(
                 connected ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
+    }
+
+    /** Serves the sample pack list with one text replaced, at the URL MainActivity fetches. */
+    public static File servePackList(String target, String replacement) throws Exception {
+        String list = "stickers-data.example/testing/-/raw/master/yoga_testing.json";
+        String sample = new String(Files.readAllBytes(new File("stubs/server/data/" + list).toPath()), StandardCharsets.UTF_8);
+        return serve(list, sample.replace(target, replacement));
+    }
+
+    /** Starts the sticker app and waits until its pack list is shown; drops the permission request's intent. */
+    public static MainActivity startStickers() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).getNextStartedActivity();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null);
+        return activity;
+    }
+
+    /** The row of the pack list at a position, laid out. */
+    public static View row(MainActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
