@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -119,6 +120,34 @@ public class EditorStartTest {
         Intent view = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("https://example.com/yoga"), view.getData());
+    }
+
+    @Test
+    public void requestGettingExtraOpensTheCollection() {
+        Intent start = new Intent(context, imagetag_MainActivity.class).putExtra("REQUEST_GETTING", true);
+        Activity editor = Robolectric.buildActivity(imagetag_MainActivity.class, start).setup().get();
+        assertEquals(imagetag_StaggeredGridActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateDialogShowsOnceADay() throws Exception {
+        TestSupport.setNetwork(true);
+        Robolectric.buildActivity(imagetag_MainActivity.class).setup();
+        TestSupport.waitUntil(() -> updateDialogs() == 1);
+        Robolectric.buildActivity(imagetag_MainActivity.class).setup();
+        // AsyncTask runs its tasks one after another: once this one is done, a second check would have shown.
+        AsyncTask<Void, Void, Void> after = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                return null;
+            }
+        }.execute();
+        TestSupport.waitUntil(() -> after.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(1, updateDialogs());
+    }
+
+    private static long updateDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count();
     }
 
     /** Picks a colour on the wheel of the colour picker just opened, presses OK and returns the colour. */
