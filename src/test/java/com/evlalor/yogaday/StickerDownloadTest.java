@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.bumptech.glide.Glide;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,14 +22,10 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class StickerDownloadTest {
 
-    private File served;
 
     @After
     public void tearDown() {
-        Glide.tearDown();
-        if (served != null) {
-            served.delete();
-        }
+        TestSupport.cleanUp();
     }
 
     @Test
@@ -65,7 +60,7 @@ public class StickerDownloadTest {
 
     @Test
     public void missingImageStopsDownloadWithToast() throws Exception {
-        served = TestSupport.servePackList("yoga_tree.png", "absent.png");
+        TestSupport.servePackList("yoga_tree.png", "absent.png");
         MainActivity activity = TestSupport.startStickers();
         TestSupport.row(activity, 0).performClick();
         TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > 0);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -31,14 +29,10 @@ import java.util.stream.Collectors;
 public class StickerListTest {
 
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.evlalor.yogaday";
-    private File served;
 
     @After
     public void tearDown() {
-        Glide.tearDown();
-        if (served != null) {
-            served.delete();
-        }
+        TestSupport.cleanUp();
     }
 
     @Test
@@ -54,7 +48,7 @@ public class StickerListTest {
 
     @Test
     public void parseErrorKeepsPacksReadBefore() throws Exception {
-        served = TestSupport.servePackList("\"name\": \"Yoga Day Wishes\"", "\"title\": \"Yoga Day Wishes\"");
+        TestSupport.servePackList("\"name\": \"Yoga Day Wishes\"", "\"title\": \"Yoga Day Wishes\"");
         MainActivity activity = TestSupport.startStickers();
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertRow(activity, 0, "Yoga Day Poses");

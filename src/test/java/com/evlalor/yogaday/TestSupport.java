@@ -11,15 +11,21 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.bumptech.glide.Glide;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Shared test helpers: waiting for background work, the local server's test data, the network state. */
 public final class TestSupport {
+
+    private static final List<File> SERVED = new ArrayList<>();
 
     private TestSupport() {
     }
@@ -36,12 +42,20 @@ public final class TestSupport {
         fail("timed out");
     }
 
-    /** Writes a file that the local server serves before its sample data, as https://host/path. */
+    /** Writes a file that the local server serves before its sample data, as https://host/path, until cleanUp. */
     public static File serve(String hostAndPath, String body) throws Exception {
         File file = new File(System.getProperty("server.data"), hostAndPath);
+        SERVED.add(file);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
         return file;
+    }
+
+    /** For @After: the local server forgets what serve wrote, and Glide is torn down. */
+    public static void cleanUp() {
+        SERVED.forEach(File::delete);
+        SERVED.clear();
+        Glide.tearDown();
     }
 
     public static void setNetwork(boolean connected) {

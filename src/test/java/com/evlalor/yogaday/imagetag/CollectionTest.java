@@ -21,9 +21,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.bumptech.glide.Glide;
 import com.etsy.android.grid.StaggeredGridView;
 import com.evlalor.yogaday.R;
+import com.evlalor.yogaday.TestSupport;
 import com.evlalor.yogaday.imagetag.Database.imagetag_DatabaseHandler;
 import com.evlalor.yogaday.imagetag.pojo.gallery.imagetag_Gallery_RecordsItem;
 import com.evlalor.yogaday.imagetag.webservice.imagetag_ApiKeys;
@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,14 +50,10 @@ public class CollectionTest {
     private static final String OFFLINE = "Please Check your internet Connection";
     private final Context context = ApplicationProvider.getApplicationContext();
     private final SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-    private File served;
 
     @After
     public void tearDown() {
-        if (served != null) {
-            served.delete();
-        }
-        Glide.tearDown();
+        TestSupport.cleanUp();
     }
 
     private static imagetag_StaggeredGridActivity start() {
@@ -111,7 +106,7 @@ public class CollectionTest {
                     .append(i == 1 ? "new1" : "gal" + i).append(".png\",\"catid\":[\"recC1\"],\"isfree\":\"0\"},\"createdTime\":\"2026-06-0")
                     .append(i + 1).append("T09:00:00.000Z\"}");
         }
-        served = serve(GALLERY, "{\"records\":[" + records + "]}");
+        serve(GALLERY, "{\"records\":[" + records + "]}");
     }
 
     @Test

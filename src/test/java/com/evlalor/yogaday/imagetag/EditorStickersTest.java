@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.bumptech.glide.Glide;
 import com.evlalor.yogaday.R;
+import com.evlalor.yogaday.TestSupport;
 import com.evlalor.yogaday.imagetag.stickers.imagetag_StickerBSFragment;
 import com.evlalor.yogaday.imagetag.webservice.imagetag_ApiKeys;
 
@@ -44,14 +44,10 @@ public class EditorStickersTest {
     private final Context context = ApplicationProvider.getApplicationContext();
     private final SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     private final File stored = new File(context.getFilesDir(), "sticker_packs_editor");
-    private File served;
 
     @After
     public void tearDown() {
-        if (served != null) {
-            served.delete();
-        }
-        Glide.tearDown();
+        TestSupport.cleanUp();
     }
 
     private static imagetag_MainActivity startEditor() {
@@ -114,7 +110,7 @@ public class EditorStickersTest {
         assertTrue(stored().contains("https://i.imgur.com/ed_sun.png"));
 
         // Within a day of that check, a new start leaves the stored list as it is.
-        served = serve(LIST, "{\"stickers\":[\"https://i.imgur.com/ed_leaf.png\"]}");
+        serve(LIST, "{\"stickers\":[\"https://i.imgur.com/ed_leaf.png\"]}");
         startEditor();
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
