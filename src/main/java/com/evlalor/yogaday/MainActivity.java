@@ -420,10 +420,10 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
                                 indexDownload = indexDownload + 1;
                                 clickOnAdaper(postion);
                             } else {
-                                // The cursor moves on now, before the load finishes, so the next
-                                // call from onResourceReady goes on to the following sticker.
-                                loadImageAndSave(stickerPacks.get(postion).getStickers().get(indexDownload), stickerPacks.get(postion).identifier, postion);
+                                // The cursor moves on before the load starts, so a call from
+                                // onResourceReady, even one that comes at once, goes on to the next sticker.
                                 indexDownload = indexDownload + 1;
+                                loadImageAndSave(stickerPacks.get(postion).getStickers().get(indexDownload - 1), stickerPacks.get(postion).identifier, postion);
                             }
                         } else {
                             stickerPacks.get(postion).setAllImageDonwload(true);
@@ -457,8 +457,9 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
                     public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, java.lang.Object model, com.bumptech.glide.request.target.Target<android.graphics.Bitmap> target, boolean isFirstResource) {
                         runOnUiThread(() -> android.widget.Toast.makeText(com.evlalor.yogaday.MainActivity.this, "Something went wrong, Not able to download sticker pack", android.widget.Toast.LENGTH_LONG).show());
                         stopProgressBa();
+                        indexDownload = 0;
                         // Returning false on failure lets Glide go on with its normal failure
-                        // handling. The download chain stops here, and indexDownload is not reset.
+                        // handling. The download chain stops here, and the next tap starts from the first sticker.
                         return false;
                     }
 

@@ -19,8 +19,8 @@ import com.bumptech.glide.request.target.Target;
 import java.util.List;
 
 /**
- * One row per pack: name, publisher, tray icon and a "Downloaded" marker once all its stickers are
- * on disk. A tap hands the position to MainActivity.clickList.
+ * One row per pack: name, publisher, tray icon and a "Downloaded" marker once the pack has been
+ * downloaded in this run. A tap hands the position to MainActivity.clickList.
  */
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHolder> {
 
