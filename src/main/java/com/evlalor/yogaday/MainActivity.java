@@ -411,8 +411,8 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
             runOnUiThread(new java.lang.Runnable() {
                 @Override
                 public void run() {
-                    // A null or empty sticker list does nothing here: the progress dialog stays
-                    // open and the detail screen does not open.
+                    // A null or empty sticker list only closes the progress dialog: the detail
+                    // screen does not open.
                     if (stickerPacks.get(postion).getStickers() != null && stickerPacks.get(postion).getStickers().size() > 0) {
                         if (stickerPacks.get(postion).getStickers().size() - 1 >= indexDownload) {
                             java.io.File file = new java.io.File(path + "/" + stickerPacks.get(postion).identifier + "/" + stickerPacks.get(postion).getStickers().get(indexDownload).imageFileName);
@@ -435,6 +435,8 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
                             android.widget.Toast.makeText(com.evlalor.yogaday.MainActivity.this, "Download Completed.", android.widget.Toast.LENGTH_SHORT).show();
                             startIntentNow(postion);
                         }
+                    } else {
+                        stopProgressBa();
                     }
                 }
             });
@@ -475,10 +477,10 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
                         matrix.postTranslate(canvas1.getWidth() / 2 - resource.getWidth() / 2,
                                 canvas1.getHeight() / 2 - resource.getHeight() / 2);
                         canvas1.drawBitmap(resource, matrix, null);
-                        // The next download is started before this one is saved, so loading and
-                        // saving overlap.
-                        clickOnAdaper(position);
+                        // This sticker is saved before the next download starts, so the last file
+                        // is on disk before the pack is marked done and the detail screen opens.
                         com.evlalor.yogaday.MainActivity.SaveImage(finalBitmap, sticker.imageFileName, folder);
+                        clickOnAdaper(position);
                         // Returning true marks the resource as handled, so the submitted target
                         // does not get it.
                         return true;

@@ -1,7 +1,7 @@
 /*
  * Lets the user type a message and style its preview, then hands the result back to the screen
  * that started it. Incoming extras seed the text, the gradient index and the colors. Saved
- * preferences fill in the font, text color and background when those fields are still -1. Every
+ * preferences fill in the font, text color and background when those fields are still unset. Every
  * edit, font pick, gradient step or background choice is applied at once to the preview TextView,
  * and font and color picks are also written to the default SharedPreferences so later launches
  * start from them. The add menu item packs the text, colors and gradient pair into a result Intent
@@ -55,11 +55,12 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
     SharedPreferences prefs;
     String fontName = "";
     /**
-     * Color ints where -1 means no color chosen yet. While a field is -1, initView shows the saved
-     * preference or a default instead, and addTextView leaves the matching extra out of the
-     * result.
+     * Color ints that are unset while no color is chosen yet: -1 for the text color, transparent
+     * for the background, which no pick on the opaque wheel gives, so opaque white (-1) stays a
+     * background choice. While a field is unset, initView shows the saved preference or a default
+     * instead, and addTextView leaves the matching extra out of the result.
      */
-    private int txtColorString = -1, txtBackGroundColorString = -1;
+    private int txtColorString = -1, txtBackGroundColorString = Color.TRANSPARENT;
     /**
      * Starting message from the caller's addText extra, shown in both the editor and the preview.
      */
@@ -103,14 +104,15 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         setTitle("Add Message");
-        // Extras are read only when some exist. When any extra is present, a missing color extra
-        // becomes the white resource color instead of the -1 default. The caller's indexColor must
-        // lie within the gradient list, or setGradient fails on the lookup.
+        // Extras are read only when some exist. When any extra is present, a missing text color
+        // extra becomes the white resource color, which is -1 as well, and a missing background
+        // extra stays unset. The caller's indexColor must lie within the gradient list, or
+        // setGradient fails on the lookup.
         if (getIntent().getExtras() != null) {
             indexColor = getIntent().getIntExtra("indexColor", 0);
             addText = getIntent().getStringExtra("addText");
             txtColorString = getIntent().getIntExtra("txtColorString", getResources().getColor(R.color.white));
-            txtBackGroundColorString = getIntent().getIntExtra("txtBackGroundColorString", getResources().getColor(R.color.white));
+            txtBackGroundColorString = getIntent().getIntExtra("txtBackGroundColorString", Color.TRANSPARENT);
         }
 
         loadGradient();
@@ -246,8 +248,8 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
         // Background order: the caller's value, then the saved PRE_BACKGROUNDCOLOR, then
         // transparent.
         try {
-            if (txtBackGroundColorString == -1) {
-                if (prefs.getInt("PRE_BACKGROUNDCOLOR", -1) != -1) {
+            if (txtBackGroundColorString == Color.TRANSPARENT) {
+                if (prefs.contains("PRE_BACKGROUNDCOLOR")) {
 
                     txt_viewText.setBackgroundColor(prefs.getInt("PRE_BACKGROUNDCOLOR", getResources().getColor(android.R.color.transparent)));
 
@@ -387,10 +389,10 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
 
 
         try{
-            if (txtBackGroundColorString == -1) {
-                if (prefs.getInt("PRE_BACKGROUNDCOLOR", -1) != -1) {
+            if (txtBackGroundColorString == Color.TRANSPARENT) {
+                if (prefs.contains("PRE_BACKGROUNDCOLOR")) {
                     txtBackGroundColorString = prefs.getInt("PRE_BACKGROUNDCOLOR", getResources().getColor(R.color.white));
-                    if(txtBackGroundColorString == android.R.color.transparent){
+                    if(txtBackGroundColorString == Color.TRANSPARENT){
                         txtBackGroundColorString = getResources().getColor(R.color.white);
                     }
                 } else {
@@ -472,11 +474,11 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
 
         }else {
             Intent intent = new Intent();
-            // Colors still at -1 are left out, so the caller can tell that none was chosen.
+            // Colors still unset are left out, so the caller can tell that none was chosen.
             if (txtColorString != -1) {
                 intent.putExtra("txtColorString", txtColorString);
             }
-            if (txtBackGroundColorString != -1) {
+            if (txtBackGroundColorString != Color.TRANSPARENT) {
                 intent.putExtra("txtBackGroundColorString", txtBackGroundColorString);
             }
             // These are always filled, because initView runs setGradient before any menu click can

@@ -157,6 +157,10 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A camera photo still under way survives the activity being recreated meanwhile.
+        if (savedInstanceState != null) {
+            cameraImageFile = (File) savedInstanceState.getSerializable("cameraImageFile");
+        }
         imagetag_Utility.setStatusBarGradiant(this);
         setContentView(R.layout.imagetag_activity_main);
         pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
@@ -212,9 +216,11 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
                 }
             }
         });
-        // A shared image from ACTION_SEND is cropped right away. This runs before any permission
-        // check, and permissionlistenerForIntent exists to retry it after permission is granted.
-        isImageFromIntent();
+        // A shared image from ACTION_SEND is cropped once the permissions are granted: at once
+        // when they are, else after the request through permissionlistenerForIntent.
+        if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
+            checkPermissionForIntent();
+        }
 
         checkPushNotification();
 
@@ -255,7 +261,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
                             @Override
                             public void onClick(DialogInterface d, int lastSelectedColor, Integer[] allColors) {
                                 // commit writes synchronously, so the color is stored before the
-                                // dialog closes. -1 is treated as "unset" when reading it back.
+                                // dialog closes.
                                 prefs.edit().putInt("PRE_TEXTCOLOR", lastSelectedColor).commit();
                                 txt_pickupColorText.setBackgroundColor(lastSelectedColor);
                             }
@@ -518,8 +524,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
                 public void onSuccess(@NonNull String savedPath) {
                     firebaseEvent(imagetag_FirebaseString.SAVE_IMAGE, imagetag_FirebaseString.SAVE_IMAGE_VALUE);
                     Toast.makeText(imagetag_MainActivity.this, "Photo Saved in Gallery Successfully", Toast.LENGTH_LONG).show();
-                    // The MIME type given to the scanner is JPEG, while the file is named .png.
-                    MediaScannerConnection.scanFile(imagetag_MainActivity.this, new String[]{savedPath}, new String[]{"image/jpeg"}, null);
+                    MediaScannerConnection.scanFile(imagetag_MainActivity.this, new String[]{savedPath}, new String[]{"image/png"}, null);
                     ShowNotificatinAfterSaveImage(imagePath);
                     pd.dismiss();
                     showRating();
@@ -793,11 +798,11 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
             txt_fonts.setTypeface(mFont1);
         }
 
-        // -1 marks an unset color here too, so opaque white cannot be restored.
-        if (prefs.getInt("PRE_TEXTCOLOR", -1) != -1) {
+        // A color is restored only when one was saved; opaque white (-1) is a saved color too.
+        if (prefs.contains("PRE_TEXTCOLOR")) {
             txt_pickupColorText.setBackgroundColor(prefs.getInt("PRE_TEXTCOLOR", -1));
         }
-        if (prefs.getInt("PRE_BACKGROUNDCOLOR", -1) != -1) {
+        if (prefs.contains("PRE_BACKGROUNDCOLOR")) {
             txt_pickupColorBackground.setBackgroundColor(prefs.getInt("PRE_BACKGROUNDCOLOR", -1));
         }
 
@@ -895,7 +900,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
                         // Create a new notification
                         .setContentTitle("ImageTag")
                         .setContentText("Click and share your Photo").
-                        setBadgeIconType(R.drawable.push_notification).setNumber(5)
+                        setBadgeIconType(Notification.BADGE_ICON_SMALL).setNumber(5)
                         .setTicker("Click and share your Photo")
                         .setSmallIcon(R.drawable.push_notification)
                         .setStyle(bigPictureStyle).setAutoCancel(true)
@@ -1085,6 +1090,12 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
     }
 
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraImageFile", cameraImageFile);
+    }
+
     //fun to select photo from gallery
     private void galleryIntent() {
 
@@ -1175,9 +1186,8 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
 
                         int fontsBackGround = getResources().getColor(android.R.color.transparent);
 
-                        // -1 doubles as the "not chosen" sentinel for PRE_BACKGROUNDCOLOR, so the
-                        // transparent default stays in place unless a color was saved.
-                        if (prefs.getInt("PRE_BACKGROUNDCOLOR", -1) != -1) {
+                        // The transparent default stays in place unless a color was saved.
+                        if (prefs.contains("PRE_BACKGROUNDCOLOR")) {
                             fontsBackGround = prefs.getInt("PRE_BACKGROUNDCOLOR", getResources().getColor(android.R.color.transparent));
                         }
 
@@ -1198,10 +1208,8 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
                     if (data.hasExtra("AddText_text")) {
                         int colorTxt = getResources().getColor(R.color.white);
 
-                        // Uses the saved background color only when one was stored; -1 is the
-                        // "unset" marker, so a color that is exactly -1 (opaque white) can never
-                        // be restored from prefs.
-                        colorTxt = prefs.getInt("PRE_BACKGROUNDCOLOR", -1) != -1 ? prefs.getInt("PRE_BACKGROUNDCOLOR", getResources().getColor(android.R.color.transparent)) : colorTxt;
+                        // Uses the saved background color only when one was stored.
+                        colorTxt = prefs.contains("PRE_BACKGROUNDCOLOR") ? prefs.getInt("PRE_BACKGROUNDCOLOR", getResources().getColor(android.R.color.transparent)) : colorTxt;
 
                         Typeface mFont = Typeface.createFromAsset(getAssets(), "fonts/Anton-Regular.ttf");
 
@@ -1263,11 +1271,12 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // isPressBackButton is never set in this class, so the first branch always runs. A
-            // loaded interstitial is shown instead of going back, and true is returned so the
-            // system does not also handle the key.
+            // On the first press a loaded interstitial is shown instead of going back; the press
+            // is remembered, so a later one goes back even when the ad has loaded again. true is
+            // returned so the system does not also handle the key.
             if (!isPressBackButton) {
                 if (mAd.isLoaded()) {
+                    isPressBackButton = true;
                     mAd.show();
                 } else {
                     onBackPressed();

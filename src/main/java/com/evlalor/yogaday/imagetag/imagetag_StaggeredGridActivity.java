@@ -101,6 +101,8 @@ public class imagetag_StaggeredGridActivity extends AppCompatActivity implements
                     // category's id, so the spinner order must match arrayList_category.
                     if (position == 0) {
                         arrayList_gallery_recordsItems = db.getAllGalleryData();
+                        // Newest first, as setupAdapter shows it.
+                        Collections.sort(arrayList_gallery_recordsItems, (u1, u2) -> u2.getCreatedTime().compareTo(u1.getCreatedTime()));
                         setGalleryAdapter(arrayList_gallery_recordsItems);
                     } else {
 

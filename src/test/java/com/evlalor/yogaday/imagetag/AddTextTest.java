@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.evlalor.yogaday.R;
 import com.evlalor.yogaday.TestSupport;
@@ -139,6 +142,27 @@ public class AddTextTest {
         TextView next = openAddText().findViewById(R.id.txt_viewText);
         assertEquals(picked, EditorStartTest.colour(next));
         assertEquals(Color.RED, next.getCurrentTextColor());
+    }
+
+    @Test
+    public void whiteBackgroundIsAddedKeptOnEditAndReadBack() {
+        Activity screen = openAddText();
+        ((EditText) screen.findViewById(R.id.edt_message)).setText("Om");
+        screen.findViewById(R.id.img_changeBackgroudColor).performClick();
+        // The wheel starts at opaque white; OK takes it.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(editor).receiveResult(screen.getIntent(), Activity.RESULT_OK, add(screen));
+        PhotoEditorView photo = editor.findViewById(R.id.photoEditorView);
+        View text = photo.getChildAt(photo.getChildCount() - 1);
+        assertEquals(Color.WHITE, EditorStartTest.colour(text));
+        assertEquals(Color.WHITE, EditorStartTest.colour(openAddText().findViewById(R.id.txt_viewText)));
+
+        text.performClick();
+        Intent edit = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Intent result = add(Robolectric.buildActivity(imagetag_AddTextActivity.class, edit).setup().get());
+        shadowOf(editor).receiveResult(edit, Activity.RESULT_OK, result);
+        assertEquals(Color.WHITE, EditorStartTest.colour(text));
     }
 
     @Test

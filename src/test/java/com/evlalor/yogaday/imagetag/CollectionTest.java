@@ -25,6 +25,7 @@ import com.etsy.android.grid.StaggeredGridView;
 import com.evlalor.yogaday.R;
 import com.evlalor.yogaday.TestSupport;
 import com.evlalor.yogaday.imagetag.Database.imagetag_DatabaseHandler;
+import com.evlalor.yogaday.imagetag.pojo.category.imagetag_Category_Records_pojo;
 import com.evlalor.yogaday.imagetag.pojo.gallery.imagetag_Gallery_RecordsItem;
 import com.evlalor.yogaday.imagetag.webservice.imagetag_ApiKeys;
 
@@ -193,6 +194,7 @@ public class CollectionTest {
 
         spinner.setSelection(2);
         waitUntil(() -> shown(activity) == 2);
+        assertEquals("Meditation", ((imagetag_Category_Records_pojo) spinner.getSelectedItem()).getFields().getName());
         assertEquals(new TreeSet<>(Arrays.asList("recG2", "recG5")), new TreeSet<>(ids(activity.arrayList_gallery_recordsItems)));
         spinner.setSelection(0);
         waitUntil(() -> shown(activity) == 6);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -93,6 +94,8 @@ public class EditorStartTest {
         }
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
         Activity editor = Robolectric.buildActivity(imagetag_MainActivity.class, send).setup().get();
+        // The crop waits for the permissions to be granted.
+        SelectImageTest.answerPermissions(editor, PackageManager.PERMISSION_GRANTED);
 
         ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,18 +44,25 @@ import java.io.File;
 public class SelectImageTest {
 
     private static final String[] ASKED = {CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
+    private ActivityController<imagetag_MainActivity> controller;
     private Activity editor;
 
     @Before
     public void setUp() throws Exception {
         SaveImageTest.forgetFileProviderRoots();
         TestSupport.setNetwork(false);
-        editor = Robolectric.buildActivity(imagetag_MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(imagetag_MainActivity.class).setup();
+        editor = controller.get();
     }
 
     // The user taps Select Image and answers the permission request.
     private void selectImage(int answer) {
         editor.findViewById(R.id.tool_lin_SelectImage).performClick();
+        answerPermissions(editor, answer);
+    }
+
+    // The user answers the permission request the editor has just started.
+    static void answerPermissions(Activity editor, int answer) {
         Activity asker = Robolectric.buildActivity(TedPermissionActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(asker).getLastRequestedPermission();
         assertArrayEquals(ASKED, request.requestedPermissions);
@@ -107,6 +115,8 @@ public class SelectImageTest {
         assertEquals("content", output.getScheme());
         assertEquals("com.evlalor.yogaday.provider", output.getAuthority());
 
+        // The editor is recreated while the camera app is open.
+        editor = controller.recreate().get();
         shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, null);
         // The photo the camera wrote through the provider's URI is the one cropped.
         File photo = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length()));

@@ -52,7 +52,7 @@ public class imagetag_Adpt_Frame extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return arrayList_gallery_recordsItems.size();
+        return arrayList_gallery_recordsItems.get(position);
     }
 
     @Override

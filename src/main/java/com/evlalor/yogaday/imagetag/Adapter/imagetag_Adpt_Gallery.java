@@ -47,7 +47,7 @@ public class imagetag_Adpt_Gallery extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return arrayList_gallery_recordsItems.size();
+        return arrayList_gallery_recordsItems.get(position);
     }
 
     @Override

@@ -218,14 +218,15 @@ public class imagetag_DatabaseHandler extends SQLiteOpenHelper {
     // is data Exit or not
     public boolean isDataInGallery() {
 
-        // The cursor is not closed here.
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT  * FROM " + TABLE_GALLERY;
         Log.d(TAG, "" + selectQuery);
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         // True when the table has at least one row.
-        return cursor.getCount() > 0;
+        boolean hasData = cursor.getCount() > 0;
+        cursor.close();
+        return hasData;
 
     }
 
@@ -328,7 +329,9 @@ public class imagetag_DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(ID)});
         cursor.moveToFirst();
         Log.i(TAG, "isDataInInstrumentTable getCount: " + cursor.getCount());
-        return cursor.getCount() > 0;
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
 
     }
 
@@ -341,7 +344,9 @@ public class imagetag_DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(ID)});
         cursor.moveToFirst();
         Log.i(TAG, "isDataInInstrumentTable getCount: " + cursor.getCount());
-        return cursor.getCount() > 0;
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
 
     }
 
