@@ -1,6 +1,7 @@
 package com.evlalor.yogaday.imagetag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import com.bumptech.glide.Glide;
 import com.evlalor.yogaday.R;
 import com.evlalor.yogaday.TestSupport;
 import com.flask.colorpicker.ColorPickerView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -43,6 +45,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -179,6 +184,36 @@ public class EditorStartTest {
     public void backWithoutLoadedInterstitialFinishes() {
         Activity editor = Robolectric.buildActivity(imagetag_MainActivity.class).setup().get();
         assertTrue(editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(editor.isFinishing());
+    }
+
+    /** An interstitial that has loaded, which the ad service never gives here; it counts its shows. */
+    @Implements(InterstitialAd.class)
+    public static class LoadedInterstitial {
+        static int shown;
+
+        @Implementation
+        protected boolean isLoaded() {
+            return true;
+        }
+
+        @Implementation
+        protected void show() {
+            shown++;
+        }
+    }
+
+    @Test
+    @Config(shadows = LoadedInterstitial.class)
+    public void backShowsLoadedInterstitialOnceThenLeaves() {
+        LoadedInterstitial.shown = 0;
+        Activity editor = Robolectric.buildActivity(imagetag_MainActivity.class).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(editor.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(1, LoadedInterstitial.shown);
+        assertFalse(editor.isFinishing());
+        // The ad has loaded again after closing, and Back still leaves.
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(editor.isFinishing());
     }
 }
