@@ -31,7 +31,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** Job 3: the detail screen, "Add to WhatsApp" and the content provider WhatsApp queries. */
+/** The detail screen, "Add to WhatsApp" and the content provider WhatsApp queries. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerDetailsTest {
 

@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 2: tapping a pack downloads its stickers and opens the detail screen. */
+/** Tapping a pack downloads its stickers and opens the detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerDownloadTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 1, 4 and 5: the pack list, the menu and the update check of MainActivity. */
+/** The pack list, the menu and the update check of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerListTest {
 

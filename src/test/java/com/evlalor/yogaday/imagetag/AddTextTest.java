@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 9: the add-text screen, its result on the photo, and editing that text by a tap. */
+/** The add-text screen, its result on the photo, and editing that text by a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTextTest {
 

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
-/** Job 8: the collection screen, its SQLite cache and its refresh rules. */
+/** The collection screen, its SQLite cache and its refresh rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 6, 12 and 14: the editor's start, its intent extras, the text colour button and the back key. */
+/** The editor's start, its intent extras, the text colour button and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorStartTest {
 

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
-/** Job 11: the editor's sticker list, fetched at most daily into sticker_packs_editor, and the sticker sheet. */
+/** The editor's sticker list, fetched at most daily into sticker_packs_editor, and the sticker sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorStickersTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
-/** Job 10: a frame picked in imagetag_FrameActivity lies over the photo, which can then be dragged under it. */
+/** A frame picked in imagetag_FrameActivity lies over the photo, which can then be dragged under it. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest {
 

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Job 13: Save writes a PNG, toasts and posts the notification whose receiver shares the file; a failure retries once. */
+/** Save writes a PNG, toasts and posts the notification whose receiver shares the file; a failure retries once. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveImageTest {
 

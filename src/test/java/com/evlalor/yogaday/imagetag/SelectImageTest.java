@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 7: Select Image asks for the permissions, then "Add Photo!" offers the sources; a pick is cropped. */
+/** Select Image asks for the permissions, then "Add Photo!" offers the sources; a pick is cropped. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectImageTest {
 
