@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(getResources().getString(R.string.app_name));
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         pg = new android.app.ProgressDialog(this);
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
 
     private void initAdMob() {
         MobileAds.initialize(this, getResources().getString(R.string.ads_id));
-        AdView mAdView = (AdView) findViewById(R.id.adViewListing);
+        AdView mAdView = findViewById(R.id.adViewListing);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("8FC0B26DABDFF76B5B582DC23E0E3C86").build();
         mAdView.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);

@@ -71,10 +71,9 @@ public class imagetag_DragDropView extends FrameLayout {
         params.leftMargin=left;
         params.topMargin=top;
         if(view instanceof TextView){
-            TextView v=(TextView) view;
-            v.setLayoutParams(params);
-            v.setOnTouchListener(OnTouchToDrag);
-            this.addView(v);
+            view.setLayoutParams(params);
+            view.setOnTouchListener(OnTouchToDrag);
+            this.addView(view);
         }
     }
 }

@@ -29,7 +29,7 @@ public class imagetag_FrameActivity extends AppCompatActivity {
         // it.
         loadFrameArrary();
 
-        StaggeredGridView mGvCoustom = (StaggeredGridView) findViewById(R.id.frame_view);
+        StaggeredGridView mGvCoustom = findViewById(R.id.frame_view);
         // The adapter and the click handler share frameArray, so the click position maps directly
         // to the same list entry.
         mGvCoustom.setAdapter(new imagetag_Adpt_Frame(imagetag_FrameActivity.this,frameArray));

@@ -827,20 +827,20 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
 
     private void initView() {
         //Initialize views of activity
-        lin_AddText = (LinearLayout) findViewById(R.id.tool_lin_AddText);
-        lin_SelectFrame = (LinearLayout) findViewById(R.id.tool_lin_SelectFrame);
-        lin_SelectImage = (LinearLayout) findViewById(R.id.tool_lin_SelectImage);
-        lin_Greeting = (LinearLayout) findViewById(R.id.tool_lin_Greeting);
-        lin_stickers = (LinearLayout) findViewById(R.id.tool_lin_stickers);
-        photoEditorView = (PhotoEditorView) findViewById(R.id.photoEditorView);
+        lin_AddText = findViewById(R.id.tool_lin_AddText);
+        lin_SelectFrame = findViewById(R.id.tool_lin_SelectFrame);
+        lin_SelectImage = findViewById(R.id.tool_lin_SelectImage);
+        lin_Greeting = findViewById(R.id.tool_lin_Greeting);
+        lin_stickers = findViewById(R.id.tool_lin_stickers);
+        photoEditorView = findViewById(R.id.photoEditorView);
         photoEditor = new PhotoEditor.Builder(this, photoEditorView)
                 .build();
         scrollView = findViewById(R.id.scrollView);
 
-        txt_save = (TextView) findViewById(R.id.mainActivity_txt_save);
-        txt_pickupColorBackground = (TextView) findViewById(R.id.actMain_txt_pickupColorBackground);
-        txt_pickupColorText = (TextView) findViewById(R.id.actMain_txt_pickupColorText);
-        txt_fonts = (TextView) findViewById(R.id.txt_fonts);
+        txt_save = findViewById(R.id.mainActivity_txt_save);
+        txt_pickupColorBackground = findViewById(R.id.actMain_txt_pickupColorBackground);
+        txt_pickupColorText = findViewById(R.id.actMain_txt_pickupColorText);
+        txt_fonts = findViewById(R.id.txt_fonts);
         mStickerBSFragment = new imagetag_StickerBSFragment(imagetag_MainActivity.this);
         mStickerBSFragment.setStickerListener(this);
     }
@@ -1298,7 +1298,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
             String newVersion = null;
             try {
 
-                Document document = (Document) Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en")
+                Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en")
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")

@@ -64,8 +64,8 @@ public class imagetag_StaggeredGridActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.imagetag_activity_gallery);
         setTitle("Select Image");
-        mGridView = (StaggeredGridView) findViewById(R.id.grid_view);
-        spn_category = (Spinner) findViewById(R.id.spn_category);
+        mGridView = findViewById(R.id.grid_view);
+        spn_category = findViewById(R.id.spn_category);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 
@@ -79,7 +79,7 @@ public class imagetag_StaggeredGridActivity extends AppCompatActivity implements
         MobileAds.initialize(this, getResources().getString(R.string.ads_id));
 
         /* google ad banner */
-        AdView mAdView = (AdView) findViewById(R.id.adViewGallery);
+        AdView mAdView = findViewById(R.id.adViewGallery);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("E36288B60B6159419FCF91A8E8D5EABE").build();
         mAdView.loadAd(adRequest);
 
@@ -269,7 +269,7 @@ public class imagetag_StaggeredGridActivity extends AppCompatActivity implements
         for (int i = 1; i < arrayList_category.size(); i++) {
 
             String ids = arrayList_category.get(i).getId();
-            String id1 = (String) arrayList_gallery_recordsItems.get(position).getFields().getCatid().get(0);
+            String id1 = arrayList_gallery_recordsItems.get(position).getFields().getCatid().get(0);
 
             if (ids.equalsIgnoreCase(id1)) {
                 firebaseEvent(imagetag_FirebaseString.SELECT_IMAGE_COLLECTION, arrayList_category.get(i).getFields().getName());

@@ -60,7 +60,7 @@ public class imagetag_Adpt_Category extends BaseAdapter {
             convertView = View.inflate(activity, R.layout.imagetag_listitem_category, null);
             holder = new ListContent();
             // The holder caches the lookup so recycled rows skip findViewById.
-            holder.txt_category = (TextView) convertView.findViewById(R.id.listitem_txt_category);
+            holder.txt_category = convertView.findViewById(R.id.listitem_txt_category);
             convertView.setTag(holder);
         } else {
             holder = (ListContent) convertView.getTag();
@@ -77,7 +77,7 @@ public class imagetag_Adpt_Category extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(activity, R.layout.imagetag_listitem_category, null);
             holder = new ListContent();
-            holder.txt_category = (TextView) convertView.findViewById(R.id.listitem_txt_category);
+            holder.txt_category = convertView.findViewById(R.id.listitem_txt_category);
             convertView.setTag(holder);
         } else {
             holder = (ListContent) convertView.getTag();

@@ -63,8 +63,8 @@ public class imagetag_Adpt_Gallery extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(activity, R.layout.imagetag_listitem_gallery, null);
             holder = new ListContent();
-            holder.imgView = (DynamicHeightImageView) convertView.findViewById(R.id.imgView);
-            holder.txt_lock = (TextView) convertView.findViewById(R.id.txt_lock);
+            holder.imgView = convertView.findViewById(R.id.imgView);
+            holder.txt_lock = convertView.findViewById(R.id.txt_lock);
             convertView.setTag(holder);
         } else {
             holder = (ListContent) convertView.getTag();
