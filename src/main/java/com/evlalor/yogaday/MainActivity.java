@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
      * before the check, so a failed check also waits a day.
      */
     private void checkAppUpdate(){
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = pref.edit();
         if(Util.isOldThenOneDay(pref.getLong("LAST_UPDATE_CHECK_DATE", 0)) && Util.isNetworkAvailable(this)){
             editor.putLong("LAST_UPDATE_CHECK_DATE", new java.util.Date().getTime());

@@ -43,9 +43,7 @@ public class imagetag_FrameActivity extends AppCompatActivity {
                 // The selected frame's URL is returned under the key "frameURL"; the receiving
                 // activity must read the same key.
                 i.putExtra("frameURL",frameArray.get(position));
-                // -1 is the value of Activity.RESULT_OK, so the caller treats this as a successful
-                // selection.
-                setResult(-1,i);
+                setResult(RESULT_OK,i);
                 finish();
             }
         });

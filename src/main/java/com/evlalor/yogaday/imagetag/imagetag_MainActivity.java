@@ -163,7 +163,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
         }
         imagetag_Utility.setStatusBarGradiant(this);
         setContentView(R.layout.imagetag_activity_main);
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = pref.edit();
         mFirebaseFirestore = FirebaseFirestore.getInstance();
         reviewManager  = ReviewManagerFactory.create(this);
@@ -873,7 +873,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
             // The user-visible name of the channel.
             CharSequence name = "ImageTag";
             Notification notification = null;
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 int importance = android.app.NotificationManager.IMPORTANCE_HIGH;
@@ -1142,7 +1142,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
                     imageCrop(data.getData());
                 } else if (requestCode == REQUEST_CAMERA) {
                     imageCrop(Uri.fromFile(cameraImageFile));
-                } else if (requestCode == 69) {
+                } else if (requestCode == UCrop.REQUEST_CROP) {
                     // result of the UCrop screen
                     isImageSelected = true;
                     final Uri resultUri = UCrop.getOutput(data);
@@ -1251,7 +1251,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
             // its output into.
             File destinationUri = new File(file, System.currentTimeMillis() + ".png");
             destinationUri.createNewFile();
-            // The crop result comes back through onActivityResult; the branch for request code 69
+            // The crop result comes back through onActivityResult; the UCrop.REQUEST_CROP branch
             // handles it.
             UCrop.of(sourceUri, Uri.fromFile(destinationUri)).start(this);
         } catch (Exception e) {

@@ -80,7 +80,7 @@ public class imagetag_StaggeredGridActivity extends AppCompatActivity implements
 
         /* google ad banner */
         AdView mAdView = findViewById(R.id.adViewGallery);
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice("E36288B60B6159419FCF91A8E8D5EABE").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(imagetag_Utility.AdTestKey).build();
         mAdView.loadAd(adRequest);
 
 
@@ -162,7 +162,7 @@ public class imagetag_StaggeredGridActivity extends AppCompatActivity implements
 
     private void loadAd() {
         mRewardedVideoAd.loadAd(getResources().getString(R.string.ads_id),
-                new AdRequest.Builder().addTestDevice("E36288B60B6159419FCF91A8E8D5EABE").build());
+                new AdRequest.Builder().addTestDevice(imagetag_Utility.AdTestKey).build());
     }
 
 
