@@ -182,17 +182,13 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
         // Anton is the fallback font when no font has been saved yet.
         Typeface type = Typeface.createFromAsset(getAssets(), "fonts/Anton-Regular.ttf");
 
-        Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Pacifico-Regular.ttf");
-
         // PRE_TEXTFONT holds an asset path written by the font dialog, such as
         // fonts/Oswald-Regular.ttf; an empty value means nothing has been saved yet.
         if (prefs.getString("PRE_TEXTFONT", "").equalsIgnoreCase("")) {
                 txt_viewText.setTypeface(type);
 
         }else {
-            String decodedString = prefs.getString("PRE_TEXTFONT", "");
-            Typeface faces = Typeface.createFromAsset(getAssets(), decodedString);
-            txt_viewText.setTypeface(faces);
+            txt_viewText.setTypeface(Typeface.createFromAsset(getAssets(), prefs.getString("PRE_TEXTFONT", "")));
 
         }
 
@@ -252,10 +248,6 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
                 if (prefs.contains("PRE_BACKGROUNDCOLOR")) {
 
                     txt_viewText.setBackgroundColor(prefs.getInt("PRE_BACKGROUNDCOLOR", getResources().getColor(android.R.color.transparent)));
-
-                    int fadeColor = prefs.getInt("PRE_BACKGROUNDCOLOR", getResources().getColor(R.color.white));
-                    int toColor = getResources().getColor(android.R.color.transparent);
-
 
                 } else {
                     txt_viewText.setBackgroundColor(getResources().getColor(android.R.color.transparent));

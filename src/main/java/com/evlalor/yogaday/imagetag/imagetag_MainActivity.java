@@ -178,7 +178,6 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
         pd.setCancelable(false);
 
         Typeface mFont = Typeface.createFromAsset(getAssets(), "fonts/Anton-Regular.ttf");
-        Typeface mFont1 = Typeface.createFromAsset(getAssets(), "fonts/Pacifico-Regular.ttf");
         txt_fonts.setTypeface(mFont);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -390,8 +389,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
                 if (!imagetag_Utility.fileExistance("sticker_packs_editor", imagetag_MainActivity.this)) {
                     if (imagetag_Utility.isNetworkAvailable(imagetag_MainActivity.this)) {
                         pd.show();
-                        String url = sticker_imageeditor_url;
-                        new imagetag_GetStickers(imagetag_MainActivity.this, imagetag_MainActivity.this, url).execute();
+                        new imagetag_GetStickers(imagetag_MainActivity.this, imagetag_MainActivity.this, sticker_imageeditor_url).execute();
                     } else {
                         Toast.makeText(imagetag_MainActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
                     }
@@ -439,8 +437,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
                 if (!pd.isShowing() && fromUserClick) {
                     pd.show();
                 }
-                String url = sticker_imageeditor_url;
-                new imagetag_GetStickers(this, imagetag_MainActivity.this, url).execute();
+                new imagetag_GetStickers(this, imagetag_MainActivity.this, sticker_imageeditor_url).execute();
             }
 
         } else {
@@ -448,8 +445,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
             // the callback expected to cancel it.
             if (imagetag_Utility.isNetworkAvailable(this)) {
                 pd.show();
-                String url = sticker_imageeditor_url;
-                new imagetag_GetStickers(this, imagetag_MainActivity.this, url).execute();
+                new imagetag_GetStickers(this, imagetag_MainActivity.this, sticker_imageeditor_url).execute();
             }
 
         }
@@ -635,7 +631,6 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
     }
 
     public static String getCountryCode(Context c) {
-        String CountryZipCode = "";
         if (c != null) {
             TelephonyManager manager = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
             if (manager != null) {
@@ -644,8 +639,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
                 // result can be empty and is upper-cased by the caller.
                 String networkCountry = manager.getNetworkCountryIso();
                 if (!TextUtils.isEmpty(networkCountry)) {
-                    CountryZipCode = networkCountry;
-                    return CountryZipCode;
+                    return networkCountry;
                 }
             }
         }
@@ -981,8 +975,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
             case MotionEvent.ACTION_DOWN:
                 //get the original X and Y coordinates of the view when it's first touched & then record the distance between the top-left corner of the view & the point where it was touched
                 scrollView.requestDisallowInterceptTouchEvent(true);
-                final Handler h1 = new Handler();
-                h1.post(new Runnable() {
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         // The offsets are computed inside a posted runnable, so they are read
@@ -1001,8 +994,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
 
                 //move the view and track its position
                 scrollView.requestDisallowInterceptTouchEvent(true);
-                final Handler h2 = new Handler();
-                h2.post(new Runnable() {
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         // Position is the raw pointer location plus the offset stored on
@@ -1423,9 +1415,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
 
             // Reads the same file descriptor a second time after the bounds pass; the descriptor
             // is only closed in the finally block, after this decode.
-            Bitmap bmp = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options2);
-
-            return bmp;
+            return BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options2);
 
 
         } catch (Exception e) {

@@ -108,8 +108,7 @@ public class imagetag_StaggeredGridActivity extends AppCompatActivity implements
 
                         firebaseEvent(imagetag_FirebaseString.FILTER_IMAGE, arrayList_category.get(position).getFields().getName());
 
-                        String iD = arrayList_category.get(position).getId();
-                        arrayList_gallery_recordsItems = db.getAllGalleryByID(iD);
+                        arrayList_gallery_recordsItems = db.getAllGalleryByID(arrayList_category.get(position).getId());
                         setGalleryAdapter(arrayList_gallery_recordsItems);
                     }
                 }else

@@ -76,11 +76,9 @@ public class imagetag_DatabaseHandler extends SQLiteOpenHelper {
     // Method is called during an upgrade of the database,
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String alter_category = "DROP TABLE IF EXISTS " + TABLE_CATEGORY;
-        db.execSQL(alter_category);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CATEGORY);
 
-        String alter_gallery = "DROP TABLE IF EXISTS " + TABLE_GALLERY;
-        db.execSQL(alter_gallery);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_GALLERY);
 
         onCreate(db);
 
