@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
     java.util.List<java.lang.String> mDownloadFiles;
     public static java.lang.String path;
     private InterstitialAd mInterstitialAd;
-    int initentPosition = 0;
+    int intentPosition = 0;
 
     java.lang.String currentVersion;
 
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
         pg = new android.app.ProgressDialog(this);
         pg.setCancelable(false);
         pg.setMessage("Please wait..Data is Downloading");
-        // The dialog is not cancelable, so it stays up until stopProgressBa runs, either on a
+        // The dialog is not cancelable, so it stays up until stopProgressBar runs, either on a
         // finished download or a failure.
         showProgressBar();
         initAdMob();
@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
             e.printStackTrace();
         }
         // Integer division rounds down, so 102399 bytes counts as 99 KB and is kept.
-        java.lang.Long sckeSize = file.length() / 1024;
-        if (sckeSize >= 100) {
+        long sizeKb = file.length() / 1024;
+        if (sizeKb >= 100) {
             file = new java.io.File(myDir, fileName);
             if (file.exists()) file.delete();
             try {
@@ -198,26 +198,26 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
      * empty. A JSON error keeps any packs added before it, and the adapter is still set.
      */
     public void onListLoaded(java.lang.String response, boolean success) {
-        org.json.JSONArray strs;
-        org.json.JSONArray strs2;
+        org.json.JSONArray packsJson;
+        org.json.JSONArray stickersJson;
         if (response != null) {
             try {
                 try {
                     org.json.JSONObject jsonObject = new org.json.JSONObject(response);
                     android_play_store_link = jsonObject.getString("android_play_store_link");
-                    strs = jsonObject.optJSONArray("sticker_packs");
-                    android.util.Log.d(TAG, "onListLoaded: " + strs.length());
+                    packsJson = jsonObject.optJSONArray("sticker_packs");
+                    android.util.Log.d(TAG, "onListLoaded: " + packsJson.length());
                     // stickerPacks.get(i) below treats i as the index of the pack just added. That
                     // holds only while stickerPacks is empty when this loop starts.
                     int i = 0;
-                    for (i = 0; i < strs.length(); i++) {
-                        org.json.JSONObject object = strs.getJSONObject(i);
+                    for (i = 0; i < packsJson.length(); i++) {
+                        org.json.JSONObject object = packsJson.getJSONObject(i);
                         android.util.Log.d(TAG, "onListLoaded: " + object.getString("name"));
                         stickerPacks.add(new StickerPack(object.getString("identifier"), object.getString("name"), object.getString("publisher"), getLastBitFromUrl(object.getString("tray_image_file")).replace(" ", "_"), object.getString("publisher_email"), object.getString("publisher_website"), object.getString("privacy_policy_website"), object.getString("license_agreement_website")));
-                        strs2 = object.getJSONArray("stickers");
-                        android.util.Log.d(TAG, "onListLoaded: " + strs2.length());
-                        for (int j = 0; j < strs2.length(); j++) {
-                            org.json.JSONObject obj = strs2.getJSONObject(j);
+                        stickersJson = object.getJSONArray("stickers");
+                        android.util.Log.d(TAG, "onListLoaded: " + stickersJson.length());
+                        for (int j = 0; j < stickersJson.length(); j++) {
+                            org.json.JSONObject obj = stickersJson.getJSONObject(j);
                             // The local name is the last URL segment with ".png" changed to
                             // ".webp", because SaveImage writes WEBP under this name. The full URL
                             // is kept in mDownloadFiles. Every sticker shares the single mEmojis
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
      * onAdClosed.
      */
     public void clickList(int position) {
-        initentPosition = position;
+        intentPosition = position;
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
@@ -269,20 +269,20 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
      * leaves the flag false and goes to the download path.
      */
     void startIntentForDetailScreen(int position) {
-        boolean allFiledownloaded = false;
+        boolean allFilesDownloaded = false;
         for (int j = 0; j < stickerPacks.get(position).getStickers().size(); j++) {
             java.io.File file = new java.io.File(path + "/" + stickerPacks.get(position).identifier + "/" + stickerPacks.get(position).getStickers().get(j).imageFileName);
             if (file.exists()) {
-                allFiledownloaded = true;
+                allFilesDownloaded = true;
             } else {
-                allFiledownloaded = false;
+                allFilesDownloaded = false;
                 break;
             }
         }
-        if (allFiledownloaded) {
+        if (allFilesDownloaded) {
             startIntentNow(position);
         } else {
-            clickOnAdaper(position);
+            clickOnAdapter(position);
         }
     }
 
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
      * The progress dialog is dismissed before leaving, because it cannot be cancelled by the user.
      */
     private void startIntentNow(int position) {
-        stopProgressBa();
+        stopProgressBar();
         startActivity(new android.content.Intent(this, com.evlalor.yogaday.StickerDetailsActivity.class)
                 .putExtra(EXTRA_STICKERPACK, stickerPacks.get(position)));
     }
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
         }
     }
 
-    public void stopProgressBa() {
+    public void stopProgressBar() {
         if (pg != null && pg.isShowing()) {
             pg.dismiss();
         }
@@ -322,10 +322,10 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.ads_full));
         mInterstitialAd.loadAd(new AdRequest.Builder().addTestDevice("8FC0B26DABDFF76B5B582DC23E0E3C86").build());
-        adLister();
+        initAdListener();
     }
 
-    private void adLister() {
+    private void initAdListener() {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
             public void onAdClosed() {
                 // Navigation resumes only after the ad closes. The next ad is then loaded so a
                 // later click can show it.
-                startIntentForDetailScreen(initentPosition);
+                startIntentForDetailScreen(intentPosition);
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
@@ -404,39 +404,39 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
      * last sticker, the pack is marked done, the cursor goes back to 0 and the detail screen
      * opens. With no network, it only shows a toast.
      */
-    void clickOnAdaper(int postion) {
+    void clickOnAdapter(int position) {
         if (SplashActivity.isNetworkConnected(this)) {
             showProgressBar();
-            android.util.Log.d("adapter", "onClick: " + stickerPacks.get(postion).getStickers().size() + "--" + indexDownload);
+            android.util.Log.d("adapter", "onClick: " + stickerPacks.get(position).getStickers().size() + "--" + indexDownload);
             runOnUiThread(new java.lang.Runnable() {
                 @Override
                 public void run() {
                     // A null or empty sticker list only closes the progress dialog: the detail
                     // screen does not open.
-                    if (stickerPacks.get(postion).getStickers() != null && stickerPacks.get(postion).getStickers().size() > 0) {
-                        if (stickerPacks.get(postion).getStickers().size() - 1 >= indexDownload) {
-                            java.io.File file = new java.io.File(path + "/" + stickerPacks.get(postion).identifier + "/" + stickerPacks.get(postion).getStickers().get(indexDownload).imageFileName);
+                    if (stickerPacks.get(position).getStickers() != null && stickerPacks.get(position).getStickers().size() > 0) {
+                        if (stickerPacks.get(position).getStickers().size() - 1 >= indexDownload) {
+                            java.io.File file = new java.io.File(path + "/" + stickerPacks.get(position).identifier + "/" + stickerPacks.get(position).getStickers().get(indexDownload).imageFileName);
                             if (file.exists()) {
                                 indexDownload = indexDownload + 1;
-                                clickOnAdaper(postion);
+                                clickOnAdapter(position);
                             } else {
                                 // The cursor moves on before the load starts, so a call from
                                 // onResourceReady, even one that comes at once, goes on to the next sticker.
                                 indexDownload = indexDownload + 1;
-                                loadImageAndSave(stickerPacks.get(postion).getStickers().get(indexDownload - 1), stickerPacks.get(postion).identifier, postion);
+                                loadImageAndSave(stickerPacks.get(position).getStickers().get(indexDownload - 1), stickerPacks.get(position).identifier, position);
                             }
                         } else {
-                            stickerPacks.get(postion).setAllImageDonwload(true);
+                            stickerPacks.get(position).setAllImageDonwload(true);
                             adapter.notifyDataSetChanged();
                             // Resetting the cursor here lets the next pack start from its first
                             // sticker.
                             indexDownload = 0;
-                            stopProgressBa();
+                            stopProgressBar();
                             android.widget.Toast.makeText(com.evlalor.yogaday.MainActivity.this, "Download Completed.", android.widget.Toast.LENGTH_SHORT).show();
-                            startIntentNow(postion);
+                            startIntentNow(position);
                         }
                     } else {
-                        stopProgressBa();
+                        stopProgressBar();
                     }
                 }
             });
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
                     @Override
                     public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, java.lang.Object model, com.bumptech.glide.request.target.Target<android.graphics.Bitmap> target, boolean isFirstResource) {
                         runOnUiThread(() -> android.widget.Toast.makeText(com.evlalor.yogaday.MainActivity.this, "Something went wrong, Not able to download sticker pack", android.widget.Toast.LENGTH_LONG).show());
-                        stopProgressBa();
+                        stopProgressBar();
                         indexDownload = 0;
                         // Returning false on failure lets Glide go on with its normal failure
                         // handling. The download chain stops here, and the next tap starts from the first sticker.
@@ -470,17 +470,17 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
                         android.graphics.Bitmap finalBitmap = android.graphics.Bitmap.createBitmap(512, 512,
                                 android.graphics.Bitmap.Config.ARGB_8888);
                         android.graphics.Matrix matrix = new android.graphics.Matrix();
-                        android.graphics.Canvas canvas1 = new android.graphics.Canvas(finalBitmap);
-                        canvas1.drawColor(android.graphics.Color.TRANSPARENT);
+                        android.graphics.Canvas canvas = new android.graphics.Canvas(finalBitmap);
+                        canvas.drawColor(android.graphics.Color.TRANSPARENT);
                         // This centres the bitmap. For example, a 400x300 result is drawn at (56,
                         // 106). At a full 512x512 the offset is 0.
-                        matrix.postTranslate(canvas1.getWidth() / 2 - resource.getWidth() / 2,
-                                canvas1.getHeight() / 2 - resource.getHeight() / 2);
-                        canvas1.drawBitmap(resource, matrix, null);
+                        matrix.postTranslate(canvas.getWidth() / 2 - resource.getWidth() / 2,
+                                canvas.getHeight() / 2 - resource.getHeight() / 2);
+                        canvas.drawBitmap(resource, matrix, null);
                         // This sticker is saved before the next download starts, so the last file
                         // is on disk before the pack is marked done and the detail screen opens.
                         com.evlalor.yogaday.MainActivity.SaveImage(finalBitmap, sticker.imageFileName, folder);
-                        clickOnAdaper(position);
+                        clickOnAdapter(position);
                         // Returning true marks the resource as handled, so the submitted target
                         // does not get it.
                         return true;
@@ -508,9 +508,9 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
                     org.jsoup.select.Elements element = document.getElementsContainingOwnText("Current Version");
                     for (org.jsoup.nodes.Element ele : element) {
                         if (ele.siblingElements() != null) {
-                            org.jsoup.select.Elements sibElemets = ele.siblingElements();
-                            for (org.jsoup.nodes.Element sibElemet : sibElemets) {
-                                newVersion = sibElemet.text();
+                            org.jsoup.select.Elements siblings = ele.siblingElements();
+                            for (org.jsoup.nodes.Element sibling : siblings) {
+                                newVersion = sibling.text();
                             }
                         }
                     }
@@ -528,11 +528,11 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
             super.onPostExecute(onlineVersion);
             // Any difference in the string, not only a higher version, shows the update dialog.
             if (onlineVersion != null && !onlineVersion.isEmpty() && !onlineVersion.equals(currentVersion)) {
-                AlertDialog alertDialogBuilder = new AlertDialog.Builder(com.evlalor.yogaday.MainActivity.this).create();
-                alertDialogBuilder.setTitle("Update");
-                alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
-                alertDialogBuilder.setMessage("New Update is available");
-                alertDialogBuilder.setButton(android.content.DialogInterface.BUTTON_POSITIVE, "Update", new android.content.DialogInterface.OnClickListener() {
+                AlertDialog alertDialog = new AlertDialog.Builder(com.evlalor.yogaday.MainActivity.this).create();
+                alertDialog.setTitle("Update");
+                alertDialog.setIcon(R.mipmap.ic_launcher);
+                alertDialog.setMessage("New Update is available");
+                alertDialog.setButton(android.content.DialogInterface.BUTTON_POSITIVE, "Update", new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {
                         try {
@@ -544,13 +544,13 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
                         }
                     }
                 });
-                alertDialogBuilder.setButton(android.content.DialogInterface.BUTTON_NEGATIVE, "Cancel", new android.content.DialogInterface.OnClickListener() {
+                alertDialog.setButton(android.content.DialogInterface.BUTTON_NEGATIVE, "Cancel", new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                alertDialogBuilder.show();
+                alertDialog.show();
             }
             android.util.Log.d("update----------------", "Current version " + currentVersion + "playstore version " + onlineVersion);
         }

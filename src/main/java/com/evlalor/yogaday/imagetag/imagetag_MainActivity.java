@@ -441,7 +441,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
             }
 
         } else {
-            // With no cached file, the spinner is shown for the first download; stopProgressBa is
+            // With no cached file, the spinner is shown for the first download; stopProgressBar is
             // the callback expected to cancel it.
             if (imagetag_Utility.isNetworkAvailable(this)) {
                 pd.show();
@@ -460,7 +460,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
     }
 
     @Override
-    public void stopProgressBa() {
+    public void stopProgressBar() {
         if (pd != null) {
             if (pd.isShowing()) {
                 pd.cancel();
@@ -1302,9 +1302,9 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
                     // "Current Version" text.
                     for (Element ele : element) {
                         if (ele.siblingElements() != null) {
-                            Elements sibElemets = ele.siblingElements();
-                            for (Element sibElemet : sibElemets) {
-                                newVersion = sibElemet.text();
+                            Elements siblings = ele.siblingElements();
+                            for (Element sibling : siblings) {
+                                newVersion = sibling.text();
                             }
                         }
                     }

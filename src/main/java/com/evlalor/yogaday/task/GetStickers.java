@@ -10,14 +10,14 @@ import java.net.URL;
 
 /**
  * Fetches a URL off the main thread and hands the body to onListLoaded on the main thread, then
- * stopProgressBa. A failure hands on null and false.
+ * stopProgressBar. A failure hands on null and false.
  */
 public class GetStickers extends AsyncTask<Void, Void, String> {
 
     public interface Callbacks {
         void onListLoaded(String response, boolean success);
 
-        void stopProgressBa();
+        void stopProgressBar();
     }
 
     protected final Context context;
@@ -64,6 +64,6 @@ public class GetStickers extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String response) {
         callbacks.onListLoaded(response, response != null);
-        callbacks.stopProgressBa();
+        callbacks.stopProgressBar();
     }
 }
