@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements GetStickers.Callb
     private void checkAppUpdate(){
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = pref.edit();
-        if(Util.isOldThenOneDay(pref.getLong("LAST_UPDATE_CHECK_DATE", 0)) && Util.isNetworkAvailable(this)){
+        if(Util.isOlderThanOneDay(pref.getLong("LAST_UPDATE_CHECK_DATE", 0)) && Util.isNetworkAvailable(this)){
             editor.putLong("LAST_UPDATE_CHECK_DATE", new java.util.Date().getTime());
             editor.commit();
             try {

@@ -9,8 +9,8 @@ import com.evlalor.yogaday.imagetag.imagetag_Utility;
  */
 public class Util {
 
-    public static boolean isOldThenOneDay(long time) {
-        return imagetag_Utility.isOldThenOneDay(time);
+    public static boolean isOlderThanOneDay(long time) {
+        return imagetag_Utility.isOlderThanOneDay(time);
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -97,7 +97,7 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
                 getResources().getDrawable(R.drawable.imagetag_background_theme));
 
         // The action bar and status bar are styled before the layout is inflated.
-        imagetag_Utility.setStatusBarGradiant(imagetag_AddTextActivity.this);
+        imagetag_Utility.setStatusBarGradient(imagetag_AddTextActivity.this);
         setContentView(R.layout.imagetag_activity_add_text);
         // Default shared preferences hold the PRE_TEXTFONT, PRE_TEXTCOLOR and PRE_BACKGROUNDCOLOR
         // choices across launches.

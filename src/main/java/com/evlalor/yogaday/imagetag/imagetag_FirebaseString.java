@@ -9,12 +9,12 @@ public class imagetag_FirebaseString {
     /**
      * These fields are mutable static fields, so any code can reassign them at runtime.
      */
-    public static String APP_OPEN_VALVE = "APP_OPEN_VALVE";
+    public static String APP_OPEN_VALUE = "APP_OPEN_VALVE";
     public static String APP_OPEN = "app_open";
     public static String LOCK_DIALOG = "LOCK_DIALOG";
-    public static String LOCK_DIALOG_VALVE_OPEN = "open";
-    public static String LOCK_DIALOG_VALVE_YES = "yes";
-    public static String LOCK_DIALOG_VALVE_NO = "no";
+    public static String LOCK_DIALOG_VALUE_OPEN = "open";
+    public static String LOCK_DIALOG_VALUE_YES = "yes";
+    public static String LOCK_DIALOG_VALUE_NO = "no";
     public static String CAMERA_OPEN = "CAMERA_OPEN";
     public static String GALLERY_OPEN = "gallery_open";
     public static String IMAGE_COLLECTION = "image_collection";

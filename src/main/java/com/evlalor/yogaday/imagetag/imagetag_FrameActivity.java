@@ -27,13 +27,13 @@ public class imagetag_FrameActivity extends AppCompatActivity {
         initAds();
         // The list must be filled before the adapter is created, because the adapter is built from
         // it.
-        loadFrameArrary();
+        loadFrameArray();
 
-        StaggeredGridView mGvCoustom = findViewById(R.id.frame_view);
+        StaggeredGridView gridView = findViewById(R.id.frame_view);
         // The adapter and the click handler share frameArray, so the click position maps directly
         // to the same list entry.
-        mGvCoustom.setAdapter(new imagetag_Adpt_Frame(imagetag_FrameActivity.this,frameArray));
-        mGvCoustom.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        gridView.setAdapter(new imagetag_Adpt_Frame(imagetag_FrameActivity.this,frameArray));
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -57,7 +57,7 @@ public class imagetag_FrameActivity extends AppCompatActivity {
      * Grid order follows insertion order here, and each entry is a remote image that needs network
      * access to display.
      */
-    private void loadFrameArrary() {
+    private void loadFrameArray() {
         frameArray.add("https://i.imgur.com/8AwKTXT.png");
         frameArray.add("https://i.imgur.com/IHzDCY1.png");
         frameArray.add("https://i.imgur.com/oTttb93.png");

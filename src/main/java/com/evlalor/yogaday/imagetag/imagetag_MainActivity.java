@@ -131,7 +131,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
     float dX = 0, dY = 0;
     int lastAction;
 
-    private String userChoosenTask = "";
+    private String userChosenTask = "";
     int SELECT_FILE = 9;
     int REQUEST_CAMERA = 10;
     private File cameraImageFile;
@@ -140,7 +140,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
     int intCurrentBackgroundColor = -1;
 
     private imagetag_StickerBSFragment mStickerBSFragment;
-    int img_hieght = 0;
+    int img_height = 0;
     int img_width = 0;
     private View EditView = null;
     private String imagePath = "";
@@ -161,7 +161,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
         if (savedInstanceState != null) {
             cameraImageFile = (File) savedInstanceState.getSerializable("cameraImageFile");
         }
-        imagetag_Utility.setStatusBarGradiant(this);
+        imagetag_Utility.setStatusBarGradient(this);
         setContentView(R.layout.imagetag_activity_main);
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = pref.edit();
@@ -203,7 +203,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
         setDataFromSharePre(mFont);
 
 
-        firebaseEvent(imagetag_FirebaseString.APP_OPEN, imagetag_FirebaseString.APP_OPEN_VALVE);
+        firebaseEvent(imagetag_FirebaseString.APP_OPEN, imagetag_FirebaseString.APP_OPEN_VALUE);
 
         photoEditorView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,7 +227,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
             @Override
             public void onClick(View v) {
                 firebaseEvent(imagetag_FirebaseString.IMAGE_COLLECTION, imagetag_FirebaseString.IMAGE_COLLECTION);
-                userChoosenTask = "ImageTag Collection";
+                userChosenTask = "ImageTag Collection";
                 collectionIntent();
             }
         });
@@ -386,7 +386,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
                 // With no cached sticker file, the list is fetched first and the sheet is not
                 // opened on this click. With a cached file, the sheet opens even offline, after a
                 // warning toast.
-                if (!imagetag_Utility.fileExistance("sticker_packs_editor", imagetag_MainActivity.this)) {
+                if (!imagetag_Utility.fileExists("sticker_packs_editor", imagetag_MainActivity.this)) {
                     if (imagetag_Utility.isNetworkAvailable(imagetag_MainActivity.this)) {
                         pd.show();
                         new imagetag_GetStickers(imagetag_MainActivity.this, imagetag_MainActivity.this, sticker_imageeditor_url).execute();
@@ -407,7 +407,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
         // The layout listener must be registered before any frame is added, so the editor size is
         // known for sizing frames.
         getHeightWidthOfImage();
-        loadFrameArrary();
+        loadFrameArray();
         checkAppUpdate();
         getStickerData(false);
         // Opens the collection picker at startup when the launching intent carries
@@ -426,11 +426,11 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
 
     private void getStickerData(boolean fromUserClick) {
 
-        if (imagetag_Utility.fileExistance("sticker_packs_editor", this)) {
+        if (imagetag_Utility.fileExists("sticker_packs_editor", this)) {
 
             // An existing cached sticker file is refreshed at most once a day and only when
             // online. The timestamp is written in onListLoaded whether or not the fetch succeeded.
-            if (imagetag_Utility.isOldThenOneDay(pref.getLong(imagetag_ApiKeys.LAST_STICKER_CHECK_DATE, 0)) && imagetag_Utility.isNetworkAvailable(this)) {
+            if (imagetag_Utility.isOlderThanOneDay(pref.getLong(imagetag_ApiKeys.LAST_STICKER_CHECK_DATE, 0)) && imagetag_Utility.isNetworkAvailable(this)) {
 
                 // When called with false at startup, a refresh runs without a spinner, so the app
                 // is not blocked on an already cached list.
@@ -471,7 +471,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
     private void checkAppUpdate() {
         // The check date is written before the lookup runs, so a failed scrape still suppresses
         // the next check for a day.
-        if (imagetag_Utility.isOldThenOneDay(pref.getLong(imagetag_ApiKeys.LAST_UPDATE_CHECK_DATE, 0)) && imagetag_Utility.isNetworkAvailable(this)) {
+        if (imagetag_Utility.isOlderThanOneDay(pref.getLong(imagetag_ApiKeys.LAST_UPDATE_CHECK_DATE, 0)) && imagetag_Utility.isNetworkAvailable(this)) {
             editor.putLong(imagetag_ApiKeys.LAST_UPDATE_CHECK_DATE, new Date().getTime());
             editor.commit();
             try {
@@ -521,7 +521,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
                     firebaseEvent(imagetag_FirebaseString.SAVE_IMAGE, imagetag_FirebaseString.SAVE_IMAGE_VALUE);
                     Toast.makeText(imagetag_MainActivity.this, "Photo Saved in Gallery Successfully", Toast.LENGTH_LONG).show();
                     MediaScannerConnection.scanFile(imagetag_MainActivity.this, new String[]{savedPath}, new String[]{"image/png"}, null);
-                    ShowNotificatinAfterSaveImage(imagePath);
+                    showNotificationAfterSaveImage(imagePath);
                     pd.dismiss();
                     showRating();
                     rating();
@@ -595,7 +595,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
                 });
     }
 
-    private void insertTokenInDb(String token, String countCode) {
+    private void insertTokenInDb(String token, String countryCode) {
 
         try {
 
@@ -608,7 +608,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
             user.put("packageName", packageName);
             user.put("time", time);
             user.put("token", token);
-            user.put("countryCode", countCode);
+            user.put("countryCode", countryCode);
 
             mFirebaseFirestore.collection("users")
                     .add(user)
@@ -669,7 +669,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
         AppRate.showRateDialogIfMeetsConditions(this);
     }
 
-    private void loadFrameArrary() {
+    private void loadFrameArray() {
         frameArray.add("https://i.imgur.com/NTfFUMS.png");
         frameArray.add("https://i.imgur.com/LQaEZcv.png");
         frameArray.add("https://i.imgur.com/h045nke.png");
@@ -745,7 +745,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
     PermissionListener permissionlistenerForIntent = new PermissionListener() {
         @Override
         public void onPermissionGranted() {
-            isImageFromIntent();
+            cropImageFromIntent();
         }
 
         @Override
@@ -850,7 +850,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
         super.onResume();
     }
 
-    private void ShowNotificatinAfterSaveImage(final File imagePath) {
+    private void showNotificationAfterSaveImage(final File imagePath) {
         try {
             NotificationManager mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             Intent i = new Intent(this, imagetag_NotificationBroadcastReceiver.class);
@@ -858,7 +858,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
             // Both pending intents use request code 0 and intents that match for PendingIntent
             // purposes. With FLAG_UPDATE_CURRENT they resolve to the same PendingIntent, so the
             // tap action and the Share action send the same broadcast.
-            PendingIntent resultPendingIntent2 = PendingIntent.getBroadcast(imagetag_MainActivity.this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent sharePendingIntent = PendingIntent.getBroadcast(imagetag_MainActivity.this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Intent s = new Intent(this, imagetag_NotificationBroadcastReceiver.class);
             s.putExtra("photo", imagePath.getAbsolutePath()); // path of image file
@@ -900,7 +900,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
                         .setStyle(bigPictureStyle).setAutoCancel(true)
                         .setContentIntent(resultPendingIntent)
                         .setAutoCancel(true)
-                        .addAction(android.R.drawable.ic_menu_share, "Share", resultPendingIntent2)
+                        .addAction(android.R.drawable.ic_menu_share, "Share", sharePendingIntent)
                         .build();
 
                 // A fixed ID of 101 means each new save replaces the previous notification on API
@@ -919,7 +919,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
                 notificationBuilder.setStyle(bigPictureStyle);
                 notificationBuilder.setContentIntent(resultPendingIntent);
                 notificationBuilder.setAutoCancel(true);
-                notificationBuilder.addAction(android.R.drawable.ic_menu_share, "Share", resultPendingIntent2);
+                notificationBuilder.addAction(android.R.drawable.ic_menu_share, "Share", sharePendingIntent);
                 // Casting the millisecond time to int truncates it, and the result may be
                 // negative; it is only used as a rarely repeating notification ID.
                 mNotifyManager.notify((int) System.currentTimeMillis(), notificationBuilder.build());
@@ -930,7 +930,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
 
     }
 
-    private void isImageFromIntent() {
+    private void cropImageFromIntent() {
         try {
 
             Intent intent = getIntent();
@@ -1036,15 +1036,15 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("ImageTag Collection")) {
                     firebaseEvent(imagetag_FirebaseString.IMAGE_COLLECTION, imagetag_FirebaseString.IMAGE_COLLECTION);
-                    userChoosenTask = "ImageTag Collection";
+                    userChosenTask = "ImageTag Collection";
                     collectionIntent();
                 } else if (items[item].equals("Take Photo")) {
                     firebaseEvent(imagetag_FirebaseString.CAMERA_OPEN, imagetag_FirebaseString.CAMERA_OPEN);
-                    userChoosenTask = "Take Photo";
+                    userChosenTask = "Take Photo";
                     cameraIntent();
                 } else if (items[item].equals("Choose from Library")) {
                     firebaseEvent(imagetag_FirebaseString.GALLERY_OPEN, imagetag_FirebaseString.GALLERY_OPEN);
-                    userChoosenTask = "Choose from Library";
+                    userChosenTask = "Choose from Library";
                     galleryIntent();
                 } else if (items[item].equals("Cancel")) {
                     dialog.dismiss();
@@ -1108,9 +1108,9 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
                 // Code 123 is not one this class requests; permissions are otherwise requested
                 // through TedPermission and handled in the listeners above.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (userChoosenTask.equals("Take Photo")) {
+                    if (userChosenTask.equals("Take Photo")) {
                         cameraIntent();
-                    } else if (userChoosenTask.equals("Choose from Library")) {
+                    } else if (userChosenTask.equals("Choose from Library")) {
                         galleryIntent();
                     }
                 }
@@ -1434,7 +1434,7 @@ public class imagetag_MainActivity extends AppCompatActivity implements View.OnT
     }
 
     @Override
-    public void photoVIewClick() {
+    public void photoViewClick() {
         // Image selection is only started from a canvas tap while no image has been chosen.
         if (!isImageSelected) {
             checkPermission();

@@ -55,8 +55,8 @@ public class imagetag_StaggeredGridActivity extends AppCompatActivity implements
     private ArrayList<String> mData;
     private imagetag_Adpt_Gallery mAdapter;
     private FirebaseAnalytics mFirebaseAnalytics;
-    private boolean isfirsttiem = true;
-    private int clickPostion = 0;
+    private boolean isFirstTime = true;
+    private int clickPosition = 0;
     private RewardedVideoAd mRewardedVideoAd;
 
     @Override
@@ -95,7 +95,7 @@ public class imagetag_StaggeredGridActivity extends AppCompatActivity implements
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // the first callback only reports the initial selection and is skipped
-                if (!isfirsttiem) {
+                if (!isFirstTime) {
 
                     // Position 0 shows the full gallery; any other position filters by that
                     // category's id, so the spinner order must match arrayList_category.
@@ -112,7 +112,7 @@ public class imagetag_StaggeredGridActivity extends AppCompatActivity implements
                         setGalleryAdapter(arrayList_gallery_recordsItems);
                     }
                 }else
-                    isfirsttiem = false;
+                    isFirstTime = false;
 
             }
 
@@ -126,7 +126,7 @@ public class imagetag_StaggeredGridActivity extends AppCompatActivity implements
         // still shown; with no cached data and no network, the grid stays empty.
         if (db.isDataInGallery()) {
             // A missing timestamp defaults to 0, which always counts as older than one day.
-            if (imagetag_Utility.isOldThenOneDay(pref.getLong(imagetag_ApiKeys.LASTAPIDATE, 0))) {
+            if (imagetag_Utility.isOlderThanOneDay(pref.getLong(imagetag_ApiKeys.LASTAPIDATE, 0))) {
                 if (imagetag_Utility.isNetworkAvailable(this))
                     ws_callCategoryData();
                 else {
@@ -267,10 +267,10 @@ public class imagetag_StaggeredGridActivity extends AppCompatActivity implements
         // first catid of the tapped item is compared.
         for (int i = 1; i < arrayList_category.size(); i++) {
 
-            String ids = arrayList_category.get(i).getId();
-            String id1 = arrayList_gallery_recordsItems.get(position).getFields().getCatid().get(0);
+            String categoryId = arrayList_category.get(i).getId();
+            String itemCategoryId = arrayList_gallery_recordsItems.get(position).getFields().getCatid().get(0);
 
-            if (ids.equalsIgnoreCase(id1)) {
+            if (categoryId.equalsIgnoreCase(itemCategoryId)) {
                 firebaseEvent(imagetag_FirebaseString.SELECT_IMAGE_COLLECTION, arrayList_category.get(i).getFields().getName());
                 break;
             }
@@ -293,8 +293,8 @@ public class imagetag_StaggeredGridActivity extends AppCompatActivity implements
                 public void onClick(DialogInterface dialog, int which) {
 
                     if (imagetag_Utility.isNetworkAvailable(imagetag_StaggeredGridActivity.this)) {
-                        clickPostion = position;
-                        firebaseEvent(imagetag_FirebaseString.LOCK_DIALOG, imagetag_FirebaseString.LOCK_DIALOG_VALVE_YES);
+                        clickPosition = position;
+                        firebaseEvent(imagetag_FirebaseString.LOCK_DIALOG, imagetag_FirebaseString.LOCK_DIALOG_VALUE_YES);
 
                         // If no video has loaded yet, the user is asked to retry; nothing is
                         // unlocked.
@@ -310,12 +310,12 @@ public class imagetag_StaggeredGridActivity extends AppCompatActivity implements
             }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
-                    firebaseEvent(imagetag_FirebaseString.LOCK_DIALOG, imagetag_FirebaseString.LOCK_DIALOG_VALVE_NO);
+                    firebaseEvent(imagetag_FirebaseString.LOCK_DIALOG, imagetag_FirebaseString.LOCK_DIALOG_VALUE_NO);
                     dialog.dismiss();
                 }
             }).setIcon(android.R.drawable.ic_dialog_alert).show();
 
-            firebaseEvent(imagetag_FirebaseString.LOCK_DIALOG, imagetag_FirebaseString.LOCK_DIALOG_VALVE_OPEN);
+            firebaseEvent(imagetag_FirebaseString.LOCK_DIALOG, imagetag_FirebaseString.LOCK_DIALOG_VALUE_OPEN);
 
         }
         else{
@@ -333,13 +333,13 @@ public class imagetag_StaggeredGridActivity extends AppCompatActivity implements
     @Override
     public void onRewarded(RewardItem reward) {
 
-        // clickPostion was captured when the user confirmed the dialog, so it indexes the list
+        // clickPosition was captured when the user confirmed the dialog, so it indexes the list
         // shown at that moment. If the category filter changed the list before the reward arrived,
         // this would unlock a different item.
-        db.updateGalleryLock(arrayList_gallery_recordsItems.get(clickPostion).getId());
+        db.updateGalleryLock(arrayList_gallery_recordsItems.get(clickPosition).getId());
         // The in-memory item is updated too so the grid reflects the unlock without reloading from
         // the database.
-        arrayList_gallery_recordsItems.get(clickPostion).getFields().setIsfree("0");
+        arrayList_gallery_recordsItems.get(clickPosition).getFields().setIsfree("0");
 
         mAdapter.notifyDataSetChanged();
 

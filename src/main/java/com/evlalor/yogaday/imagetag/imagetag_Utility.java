@@ -31,7 +31,7 @@ public class imagetag_Utility {
     /**
      * Makes the status bar transparent over the theme's background drawable (API 21+).
      */
-    public static void setStatusBarGradiant(Activity activity) {
+    public static void setStatusBarGradient(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -43,7 +43,7 @@ public class imagetag_Utility {
     /**
      * True when the file exists in the app's files folder.
      */
-    public static boolean fileExistance(String fname, Context context) {
+    public static boolean fileExists(String fname, Context context) {
         return new File(context.getFilesDir(), fname).exists();
     }
 
@@ -57,7 +57,7 @@ public class imagetag_Utility {
      * True when more than 24 hours have passed since the given time in milliseconds, so 0 (never)
      * always counts as old.
      */
-    public static boolean isOldThenOneDay(long time) {
+    public static boolean isOlderThanOneDay(long time) {
         return System.currentTimeMillis() - time > ONE_DAY;
     }
 }

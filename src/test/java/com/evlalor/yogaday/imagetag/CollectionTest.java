@@ -125,7 +125,7 @@ public class CollectionTest {
         }
         assertEquals(Arrays.asList("All Images", "Yoga Poses", "Meditation", "Greetings"), names);
         assertEquals(1, pref.getInt(imagetag_Utility.SP_VERSION_CODE, -1));
-        assertFalse(imagetag_Utility.isOldThenOneDay(pref.getLong(imagetag_ApiKeys.LASTAPIDATE, 0)));
+        assertFalse(imagetag_Utility.isOlderThanOneDay(pref.getLong(imagetag_ApiKeys.LASTAPIDATE, 0)));
     }
 
     @Test

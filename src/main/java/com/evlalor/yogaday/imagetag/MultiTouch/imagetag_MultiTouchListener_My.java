@@ -6,7 +6,7 @@ import android.view.ViewConfiguration;
 
 /**
  * Moves the view it is set on with one finger and scales it with two; a tap (no move beyond the
- * touch slop) calls photoVIewClick. Points are taken in the parent's coordinates (through the
+ * touch slop) calls photoViewClick. Points are taken in the parent's coordinates (through the
  * view's matrix), so moving or scaling the view does not feed back into the next event.
  */
 public class imagetag_MultiTouchListener_My implements View.OnTouchListener {
@@ -59,7 +59,7 @@ public class imagetag_MultiTouchListener_My implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 if (!moved) {
-                    listener.photoVIewClick();
+                    listener.photoViewClick();
                 }
                 break;
         }
