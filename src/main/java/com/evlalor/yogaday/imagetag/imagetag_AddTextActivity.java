@@ -60,7 +60,7 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
      * background choice. While a field is unset, initView shows the saved preference or a default
      * instead, and addTextView leaves the matching extra out of the result.
      */
-    private int txtColorString = -1, txtBackGroundColorString = Color.TRANSPARENT;
+    private int txtColor = -1, txtBackgroundColor = Color.TRANSPARENT;
     /**
      * Starting message from the caller's addText extra, shown in both the editor and the preview.
      */
@@ -69,7 +69,7 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
      * Gradient pairs filled once by loadGradient; indexColor selects one, so it must stay between
      * 0 and size-1, which is 0 to 13 with the 14 pairs added.
      */
-    private ArrayList<imagetag_GradientColor> arraryList_gradient = new ArrayList<>();
+    private ArrayList<imagetag_GradientColor> arrayList_gradient = new ArrayList<>();
 
     /**
      * Hex strings of the pair last applied by setGradient, returned to the caller as firstColor
@@ -78,7 +78,7 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
     private String firstColor = "";
     private String secondColor = "";
     /**
-     * Position in arraryList_gradient; it may come from the caller and is advanced by the text
+     * Position in arrayList_gradient; it may come from the caller and is advanced by the text
      * color button, wrapping back to 0.
      */
     private int indexColor = 0;
@@ -111,8 +111,8 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
         if (getIntent().getExtras() != null) {
             indexColor = getIntent().getIntExtra("indexColor", 0);
             addText = getIntent().getStringExtra("addText");
-            txtColorString = getIntent().getIntExtra("txtColorString", getResources().getColor(R.color.white));
-            txtBackGroundColorString = getIntent().getIntExtra("txtBackGroundColorString", Color.TRANSPARENT);
+            txtColor = getIntent().getIntExtra("txtColorString", getResources().getColor(R.color.white));
+            txtBackgroundColor = getIntent().getIntExtra("txtBackGroundColorString", Color.TRANSPARENT);
         }
 
         loadGradient();
@@ -145,20 +145,20 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
      */
     private void loadGradient() {
 
-        arraryList_gradient.add(new imagetag_GradientColor("#ec2c78", "#f2c211"));
-        arraryList_gradient.add(new imagetag_GradientColor("#F095FF", "#F64848"));
-        arraryList_gradient.add(new imagetag_GradientColor("#F095FF", "#F64848"));
-        arraryList_gradient.add(new imagetag_GradientColor("#E8C3FD", "#86C5FC"));
-        arraryList_gradient.add(new imagetag_GradientColor("#EAFCED", "#FFFCFC"));
-        arraryList_gradient.add(new imagetag_GradientColor("#64A1FF", "#BBFCFE"));
-        arraryList_gradient.add(new imagetag_GradientColor("#9ABDEB", "#80F9B7"));
-        arraryList_gradient.add(new imagetag_GradientColor("#FC7B7B", "#A6C1FF"));
-        arraryList_gradient.add(new imagetag_GradientColor("#D278F2", "#FCC989"));
-        arraryList_gradient.add(new imagetag_GradientColor("#D278F2", "#FCC989"));
-        arraryList_gradient.add(new imagetag_GradientColor("#9DBFFD", "#C4ECFB"));
-        arraryList_gradient.add(new imagetag_GradientColor("#F5D961", "#FE9C88"));
-        arraryList_gradient.add(new imagetag_GradientColor("#FF8EB2", "#97E69F"));
-        arraryList_gradient.add(new imagetag_GradientColor("#F2994A", "#F2C94C"));
+        arrayList_gradient.add(new imagetag_GradientColor("#ec2c78", "#f2c211"));
+        arrayList_gradient.add(new imagetag_GradientColor("#F095FF", "#F64848"));
+        arrayList_gradient.add(new imagetag_GradientColor("#F095FF", "#F64848"));
+        arrayList_gradient.add(new imagetag_GradientColor("#E8C3FD", "#86C5FC"));
+        arrayList_gradient.add(new imagetag_GradientColor("#EAFCED", "#FFFCFC"));
+        arrayList_gradient.add(new imagetag_GradientColor("#64A1FF", "#BBFCFE"));
+        arrayList_gradient.add(new imagetag_GradientColor("#9ABDEB", "#80F9B7"));
+        arrayList_gradient.add(new imagetag_GradientColor("#FC7B7B", "#A6C1FF"));
+        arrayList_gradient.add(new imagetag_GradientColor("#D278F2", "#FCC989"));
+        arrayList_gradient.add(new imagetag_GradientColor("#D278F2", "#FCC989"));
+        arrayList_gradient.add(new imagetag_GradientColor("#9DBFFD", "#C4ECFB"));
+        arrayList_gradient.add(new imagetag_GradientColor("#F5D961", "#FE9C88"));
+        arrayList_gradient.add(new imagetag_GradientColor("#FF8EB2", "#97E69F"));
+        arrayList_gradient.add(new imagetag_GradientColor("#F2994A", "#F2C94C"));
 
     }
 
@@ -205,7 +205,7 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
                 // Steps to the next gradient pair and wraps. With 14 pairs, index 13 becomes 14,
                 // which exceeds 13, so it resets to 0.
                 indexColor++;
-                if (indexColor > arraryList_gradient.size() - 1) {
+                if (indexColor > arrayList_gradient.size() - 1) {
                     indexColor = 0;
                 }
                 setGradient();
@@ -226,7 +226,7 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
         // setGradient later puts a shader on the same paint, and Android draws the glyphs with the
         // shader instead of the solid color.
         try {
-            if (txtColorString == -1) {
+            if (txtColor == -1) {
                 // -1 is the marker for no saved color. Because the key is known to exist here, the
                 // white default in the second read is never used.
                 if (prefs.getInt("PRE_TEXTCOLOR", -1) != -1) {
@@ -235,7 +235,7 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
                     txt_viewText.setTextColor(getResources().getColor(R.color.white));
                 }
             } else {
-                txt_viewText.setTextColor(txtColorString);
+                txt_viewText.setTextColor(txtColor);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -244,7 +244,7 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
         // Background order: the caller's value, then the saved PRE_BACKGROUNDCOLOR, then
         // transparent.
         try {
-            if (txtBackGroundColorString == Color.TRANSPARENT) {
+            if (txtBackgroundColor == Color.TRANSPARENT) {
                 if (prefs.contains("PRE_BACKGROUNDCOLOR")) {
 
                     txt_viewText.setBackgroundColor(prefs.getInt("PRE_BACKGROUNDCOLOR", getResources().getColor(android.R.color.transparent)));
@@ -253,7 +253,7 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
                     txt_viewText.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 }
             } else {
-                txt_viewText.setBackgroundColor(txtBackGroundColorString);
+                txt_viewText.setBackgroundColor(txtBackgroundColor);
             }
 
         } catch (Exception e) {
@@ -296,8 +296,8 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
     private void setGradient() {
 
         // Stored so that addTextView can return the applied pair to the caller.
-        firstColor = arraryList_gradient.get(indexColor).getFirstColor();
-        secondColor = arraryList_gradient.get(indexColor).getSecondColor();
+        firstColor = arrayList_gradient.get(indexColor).getFirstColor();
+        secondColor = arrayList_gradient.get(indexColor).getSecondColor();
 
         double angle = 90;
         float r = 100;
@@ -309,8 +309,8 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
         float height = 2 * y2;
         Shader mShader;
         mShader = new LinearGradient(x1, y1, x2, height,
-                Color.parseColor(arraryList_gradient.get(indexColor).getFirstColor()),
-                Color.parseColor(arraryList_gradient.get(indexColor).getSecondColor()),
+                Color.parseColor(arrayList_gradient.get(indexColor).getFirstColor()),
+                Color.parseColor(arrayList_gradient.get(indexColor).getSecondColor()),
                 Shader.TileMode.CLAMP);
         // Setting the text again after the shader swap makes the view redraw with the new shader.
         // It also copies the editor's current text into the preview.
@@ -320,18 +320,18 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
 
 
     /**
-     * Opens a color wheel for the text color, starting from txtColorString or, when that is -1,
+     * Opens a color wheel for the text color, starting from txtColor or, when that is -1,
      * from the saved PRE_TEXTCOLOR or white. OK stores the pick in the field and in preferences
      * and sets it on the preview. Cancel and live selection do nothing, so nothing changes until
      * OK is pressed.
      */
     private void dialog_color() {
         try{
-            if (txtColorString == -1) {
+            if (txtColor == -1) {
                 if (prefs.getInt("PRE_TEXTCOLOR", -1) != -1) {
-                    txtColorString = prefs.getInt("PRE_TEXTCOLOR", getResources().getColor(R.color.white));
+                    txtColor = prefs.getInt("PRE_TEXTCOLOR", getResources().getColor(R.color.white));
                 } else {
-                    txtColorString = getResources().getColor(R.color.white);
+                    txtColor = getResources().getColor(R.color.white);
                 }
             }
 
@@ -343,7 +343,7 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
         ColorPickerDialogBuilder
                 .with(this)
                 .setTitle("Choose color")
-                .initialColor(txtColorString)
+                .initialColor(txtColor)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setOnColorSelectedListener(new OnColorSelectedListener() {
@@ -355,7 +355,7 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
                 .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                        txtColorString = selectedColor;
+                        txtColor = selectedColor;
                         // commit() writes at once, so the saved color is stored before the preview
                         // is updated.
                         prefs.edit().putInt("PRE_TEXTCOLOR", selectedColor).commit();
@@ -381,14 +381,14 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
 
 
         try{
-            if (txtBackGroundColorString == Color.TRANSPARENT) {
+            if (txtBackgroundColor == Color.TRANSPARENT) {
                 if (prefs.contains("PRE_BACKGROUNDCOLOR")) {
-                    txtBackGroundColorString = prefs.getInt("PRE_BACKGROUNDCOLOR", getResources().getColor(R.color.white));
-                    if(txtBackGroundColorString == Color.TRANSPARENT){
-                        txtBackGroundColorString = getResources().getColor(R.color.white);
+                    txtBackgroundColor = prefs.getInt("PRE_BACKGROUNDCOLOR", getResources().getColor(R.color.white));
+                    if(txtBackgroundColor == Color.TRANSPARENT){
+                        txtBackgroundColor = getResources().getColor(R.color.white);
                     }
                 } else {
-                    txtBackGroundColorString = getResources().getColor(R.color.white);
+                    txtBackgroundColor = getResources().getColor(R.color.white);
                 }
             }
         }catch (Exception e){e.printStackTrace();}
@@ -398,7 +398,7 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
         ColorPickerDialogBuilder
                 .with(this)
                 .setTitle("Choose color")
-                .initialColor(txtBackGroundColorString)
+                .initialColor(txtBackgroundColor)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setOnColorSelectedListener(new OnColorSelectedListener() {
@@ -411,7 +411,7 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         // Keeping the pick in the field means a later addTextView returns it and a
                         // reopened picker starts from it.
-                        txtBackGroundColorString = selectedColor;
+                        txtBackgroundColor = selectedColor;
                         prefs.edit().putInt("PRE_BACKGROUNDCOLOR", selectedColor).commit();
                         txt_viewText.setBackgroundColor(selectedColor);
                     }
@@ -467,11 +467,11 @@ public class imagetag_AddTextActivity extends AppCompatActivity {
         }else {
             Intent intent = new Intent();
             // Colors still unset are left out, so the caller can tell that none was chosen.
-            if (txtColorString != -1) {
-                intent.putExtra("txtColorString", txtColorString);
+            if (txtColor != -1) {
+                intent.putExtra("txtColorString", txtColor);
             }
-            if (txtBackGroundColorString != Color.TRANSPARENT) {
-                intent.putExtra("txtBackGroundColorString", txtBackGroundColorString);
+            if (txtBackgroundColor != Color.TRANSPARENT) {
+                intent.putExtra("txtBackGroundColorString", txtBackgroundColor);
             }
             // These are always filled, because initView runs setGradient before any menu click can
             // happen.
