@@ -44,16 +44,16 @@ public class imagetag_Adpt_Category extends BaseAdapter {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(position, convertView, parent);
+        return getCustomViewDrop(position, convertView, parent);
     }
 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return getCustomViewDrop(position, convertView, parent);
+        return getCustomView(position, convertView, parent);
     }
 
-    public View getCustomView(int position, View convertView, ViewGroup parent) {
+    public View getCustomViewDrop(int position, View convertView, ViewGroup parent) {
         final ListContent holder;
         if (convertView == null) {
             // Inflated with a null parent, so the layout's root layout params are not applied.
@@ -72,7 +72,7 @@ public class imagetag_Adpt_Category extends BaseAdapter {
         return convertView;
     }
 
-    public View getCustomViewDrop(int position, View convertView, ViewGroup parent) {
+    public View getCustomView(int position, View convertView, ViewGroup parent) {
         final ListContent holder;
         if (convertView == null) {
             convertView = View.inflate(activity, R.layout.imagetag_listitem_category, null);

@@ -36,23 +36,23 @@ public class imagetag_Adpt_Frame extends BaseAdapter {
      */
     private static final SparseArray<Double> sPositionHeightRatios = new SparseArray<>();
     private AppCompatActivity activity;
-    List<String> arrayList_gallery_recordsItems = new ArrayList<>();
+    List<String> arrayList_frames = new ArrayList<>();
 
 
-    public imagetag_Adpt_Frame(AppCompatActivity activity, List<String> arrayList_gallery_recordsItems) {
+    public imagetag_Adpt_Frame(AppCompatActivity activity, List<String> arrayList_frames) {
         this.activity = activity;
-        this.arrayList_gallery_recordsItems = arrayList_gallery_recordsItems;
+        this.arrayList_frames = arrayList_frames;
         mRandom = new Random();
     }
 
     @Override
     public int getCount() {
-        return arrayList_gallery_recordsItems.size();
+        return arrayList_frames.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return arrayList_gallery_recordsItems.get(position);
+        return arrayList_frames.get(position);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class imagetag_Adpt_Frame extends BaseAdapter {
 
 
         Glide.with(activity)
-                .load(arrayList_gallery_recordsItems.get(position))
+                .load(arrayList_frames.get(position))
 
 
                 .thumbnail(0.1f)

@@ -88,13 +88,13 @@ public class imagetag_DatabaseHandler extends SQLiteOpenHelper {
      * Returns true even when insert fails, since insert reports failure with -1 rather than an
      * exception.
      */
-    public boolean addCategory(imagetag_Category_Records_pojo category_name) {
+    public boolean addCategory(imagetag_Category_Records_pojo category) {
 
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put(category_id, category_name.getId());
-            values.put(imagetag_DatabaseHandler.category_name, category_name.getFields().getName());
+            values.put(category_id, category.getId());
+            values.put(category_name, category.getFields().getName());
             db.insert(TABLE_CATEGORY, null, values);
             db.close();
             return true;
@@ -141,15 +141,15 @@ public class imagetag_DatabaseHandler extends SQLiteOpenHelper {
             String selectQuery = "SELECT  * FROM " + TABLE_CATEGORY;
             Cursor c = db.rawQuery(selectQuery, null);
 
-            imagetag_Category_Records_pojo dataObject1 = new imagetag_Category_Records_pojo();
-            imagetag_Category_Fields_pojo category_data_cat1 = new imagetag_Category_Fields_pojo();
+            imagetag_Category_Records_pojo allImages = new imagetag_Category_Records_pojo();
+            imagetag_Category_Fields_pojo allImagesFields = new imagetag_Category_Fields_pojo();
 
             // A synthetic "All Images" entry with no id is always first, so real categories start
             // at index 1 and the list is never empty.
-            category_data_cat1.setName("All Images");
-            dataObject1.setFields(category_data_cat1);
+            allImagesFields.setName("All Images");
+            allImages.setFields(allImagesFields);
 
-            dataList.add(dataObject1);
+            dataList.add(allImages);
 
             // moveToFirst is false on an empty table, which skips the loop.
             if (c.moveToFirst()) {
@@ -229,7 +229,7 @@ public class imagetag_DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // delete all gallery data
-    public void deleteAllGalleryDate() {
+    public void deleteAllGalleryData() {
         SQLiteDatabase db = this.getWritableDatabase();
 
         try {
@@ -300,17 +300,17 @@ public class imagetag_DatabaseHandler extends SQLiteOpenHelper {
 
 
     /**
-     * Matches on the gallery id column despite the parameter name, and sets the flag to "0" so the
-     * item no longer shows the lock. Returns the row count, or -1 on error.
+     * Matches on the gallery id column and sets the flag to "0" so the item no longer shows the
+     * lock. Returns the row count, or -1 on error.
      */
-    public int updateGalleryLock(String catID) {
+    public int updateGalleryLock(String galleryId) {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put(gallery_isfress, "0");
             // String.valueOf on a String returns it unchanged, except that null becomes the text
             // "null".
-            return db.update(TABLE_GALLERY, values, gallery_id + " = ?", new String[]{String.valueOf(catID)});
+            return db.update(TABLE_GALLERY, values, gallery_id + " = ?", new String[]{String.valueOf(galleryId)});
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -319,7 +319,7 @@ public class imagetag_DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // is data Exit or not
-    public boolean isIdExitsInGallery(String ID) {
+    public boolean isIdExistsInGallery(String ID) {
 
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT  * FROM " + TABLE_GALLERY + " WHERE " + gallery_id + " = ?";
@@ -334,7 +334,7 @@ public class imagetag_DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // is data Exit or not
-    public boolean isIdExitsInCategory(String ID) {
+    public boolean isIdExistsInCategory(String ID) {
 
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT  * FROM " + TABLE_CATEGORY + " WHERE " + category_id + " = ?";

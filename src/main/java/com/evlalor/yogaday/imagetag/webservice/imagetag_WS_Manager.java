@@ -51,7 +51,7 @@ public class imagetag_WS_Manager {
                 category.setId(record.getString("id"));
                 category.setFields(fields);
                 categories.add(category);
-                if (!db.isIdExitsInCategory(category.getId())) {
+                if (!db.isIdExistsInCategory(category.getId())) {
                     db.addCategory(category);
                 }
             }
@@ -71,7 +71,7 @@ public class imagetag_WS_Manager {
                 items.add(toGalleryItem(record));
             }
             if (offset.isEmpty()) {
-                db.deleteAllGalleryDate();
+                db.deleteAllGalleryData();
             }
             for (imagetag_Gallery_RecordsItem item : items) {
                 db.addGallery(item);
@@ -89,7 +89,7 @@ public class imagetag_WS_Manager {
             List<imagetag_Gallery_RecordsItem> added = new ArrayList<>();
             for (JSONObject record : getAllRecords(imagetag_ApiKeys.TABLE_GALLERY, "")) {
                 imagetag_Gallery_RecordsItem item = toGalleryItem(record);
-                if (!db.isIdExitsInGallery(item.getId())) {
+                if (!db.isIdExistsInGallery(item.getId())) {
                     db.addGallery(item);
                     added.add(item);
                 }
